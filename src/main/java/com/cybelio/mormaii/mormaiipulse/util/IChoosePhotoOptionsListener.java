@@ -1,0 +1,9 @@
+package com.cybelio.mormaii.mormaiipulse.util;
+
+/**
+ * Tells which row the user tapped in ChoosePhotoOptionsDialog.
+ */
+public interface IChoosePhotoOptionsListener {
+    void photoSelectedCallback();
+    void gallerySelectedCallback();
+}
