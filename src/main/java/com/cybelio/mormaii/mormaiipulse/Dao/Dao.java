@@ -22,7 +22,7 @@ public class Dao implements Serializable {
     }
 
     public static String getUrlBase(){
-        return "https://api.example/";
+        return System.getProperty("api.url", "https://api.example/");
     }
     public void Dao(){
 

@@ -1,0 +1,61 @@
+package com.cybelio.mormaii.mormaiipulse;
+
+import android.os.Looper;
+
+import com.cybelio.mormaii.mormaiipulse.Dao.Dao;
+import com.cybelio.mormaii.mormaiipulse.interfaces.IAuth;
+import com.cybelio.mormaii.mormaiipulse.models.User;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.BackendStandIn;
+import retrofit2.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests: the backend stand-in, one signed-in account, and waiting on the main looper. */
+public final class TestSupport {
+
+    public static final String EMAIL = "ana@exemplo.com";
+    public static final String PASSWORD = "segredo123";
+    private static User user;
+
+    static {
+        // Retrofit hands its answers to the main thread only on Android's VM, as on a phone.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    /** Starts the backend stand-in once and points the app at it. */
+    public static void backend() throws Exception {
+        System.setProperty("api.url", BackendStandIn.start());
+    }
+
+    /** The confirmed test account, signed in once; the DAO singletons keep the first user they get. */
+    public static synchronized User user() throws Exception {
+        backend();
+        if (user == null) {
+            BackendStandIn.createAccount("Ana", EMAIL, PASSWORD, true);
+            Map<String, String> body = new HashMap<>();
+            body.put("email", EMAIL);
+            body.put("password", PASSWORD);
+            Response<?> r = new Dao().getRetrofit().create(IAuth.class).login(body).execute();
+            user = new User();
+            user.setToken(r.headers().get("access-token"));
+            user.setClient(r.headers().get("client"));
+            user.setUid(r.headers().get("uid"));
+        }
+        return user;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
