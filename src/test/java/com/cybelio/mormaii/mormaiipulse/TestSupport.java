@@ -37,16 +37,22 @@ public final class TestSupport {
         backend();
         if (user == null) {
             BackendStandIn.createAccount("Ana", EMAIL, PASSWORD, true);
-            Map<String, String> body = new HashMap<>();
-            body.put("email", EMAIL);
-            body.put("password", PASSWORD);
-            Response<?> r = new Dao().getRetrofit().create(IAuth.class).login(body).execute();
-            user = new User();
-            user.setToken(r.headers().get("access-token"));
-            user.setClient(r.headers().get("client"));
-            user.setUid(r.headers().get("uid"));
+            user = signIn(EMAIL, PASSWORD);
         }
         return user;
+    }
+
+    /** Signs in at the backend and returns a user holding the session's credentials. */
+    public static User signIn(String email, String password) throws Exception {
+        Map<String, String> body = new HashMap<>();
+        body.put("email", email);
+        body.put("password", password);
+        Response<?> r = new Dao().getRetrofit().create(IAuth.class).login(body).execute();
+        User u = new User();
+        u.setToken(r.headers().get("access-token"));
+        u.setClient(r.headers().get("client"));
+        u.setUid(r.headers().get("uid"));
+        return u;
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */

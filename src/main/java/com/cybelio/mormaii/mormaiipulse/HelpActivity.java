@@ -1,0 +1,7 @@
+package com.cybelio.mormaii.mormaiipulse;
+
+/**
+ * The profile's "Ajuda" entry: the same help screen as HelpCenterActivity.
+ */
+public class HelpActivity extends HelpCenterActivity {
+}
