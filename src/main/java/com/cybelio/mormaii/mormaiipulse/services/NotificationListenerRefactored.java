@@ -135,7 +135,7 @@ public class NotificationListenerRefactored extends NotificationListenerService 
                 Log.d(TAG, "Notification Receiver...");
                 Log.d(TAG, intent.getStringExtra("packname"));
 
-                if (message != null && !message.equalsIgnoreCase("null") && smaManager.isLoggedIn()) {
+                if (message != null && !message.equalsIgnoreCase("null") && smaManager.isLoggedIn() && smaManager.getEnabled((byte) 2, (byte) 39)) {
                     boolean rejected = false;
 
                     if (rejectedMessages.length > 0) {
