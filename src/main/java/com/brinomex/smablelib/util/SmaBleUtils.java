@@ -36,7 +36,7 @@ public class SmaBleUtils {
             return "";
         // The address is read as one hex number, so A1:B2:C3:D4:E5:F6 becomes A1:B2:C3:D4:E5:F7.
         long p = Long.parseLong(address.replace(":", ""), 16) + 1;
-        String string = Long.toHexString(p);
+        String string = String.format("%012x", p);
         StringBuilder sb = new StringBuilder(string);
         int L = string.length() / 2;
         for (int i = 1; i < L; i++) {
