@@ -297,7 +297,8 @@ public class FindBluetoothActivity extends BaseActivity {
                     Intent i = new Intent(FindBluetoothActivity.this, RepairActivity.class);
                     i.putExtra(DEVICENAME, mDeviceAdapter.get(pos).device.getName());
                     i.putExtra(DEVICEADDRESS, mDeviceAdapter.get(pos).device.getAddress());
-                    startActivityForResult(i, FirmwareActivity.REQUEST_FIRMWARE_UPDATE);
+                    i.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                    startActivity(i);
                     finish();
 
                 // Screen: Connect Band

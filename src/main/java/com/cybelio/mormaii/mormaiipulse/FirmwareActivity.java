@@ -186,8 +186,8 @@ public class FirmwareActivity extends BaseActivity {
     public void openRepair(){
         Intent intent = new Intent(this, FindBluetoothActivity.class);
         intent.putExtra(FindBluetoothActivity.REPAIRSCREEN, true);
-        // Started without a result, so repair outcomes never reach onActivityResult here.
-        startActivity(intent);
+        // RepairActivity's outcome is forwarded to onActivityResult here under REQUEST_FIRMWARE_UPDATE.
+        startActivityForResult(intent, REQUEST_FIRMWARE_UPDATE);
     }
 
     @Override

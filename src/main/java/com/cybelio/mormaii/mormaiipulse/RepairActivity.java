@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -65,7 +66,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
         // The extras must carry DEVICE_NAME and DEVICE_ADDRESS.
         String mDeviceName = args.getString("DEVICE_NAME");
         String mDeviceAddress = args.getString("DEVICE_ADDRESS");
-        if ((args.getString("DEVICE_NAME").isEmpty()) && (args.getString("DEVICE_ADDRESS").isEmpty())) {
+        if (TextUtils.isEmpty(mDeviceName) && TextUtils.isEmpty(mDeviceAddress)) {
             setResult(64);
             finish();
             return;
