@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class StepHistoryFragment extends Fragment implements OnChartValueSelecte
     /**
      * Maps each series index, starting at 0, to its axis label key. For WEEK the key is
      * Calendar.DAY_OF_WEEK (1 for Sunday to 7 for Saturday). For any other range the key is the
-     * index itself.
+     * week number, the index plus 1.
      */
     public void openChart(StepHistory s, final StepActivity.StepRange r) {
 
@@ -96,7 +97,7 @@ public class StepHistoryFragment extends Fragment implements OnChartValueSelecte
                 count++;
             } else {
                 calendar.setTime(e.getBeginning());
-                m.put(count, count);
+                m.put(count, count + 1);
                 count++;
             }
         }
@@ -110,9 +111,7 @@ public class StepHistoryFragment extends Fragment implements OnChartValueSelecte
         xAxis.setTypeface(mTf);
         xAxis.setDrawGridLines(false);
         xAxis.setDrawAxisLine(true);
-        // Both ranges use the same map m, but the week formatter below shifts the value and the
-        // other one does not.
-        xAxis.setAxisLineColor(R.color.colorChartHome);
+        xAxis.setAxisLineColor(ContextCompat.getColor(getContext(), R.color.colorChartHome));
 
         if (r == StepActivity.StepRange.WEEK){
             xAxis.setLabelCount(5);
@@ -131,9 +130,9 @@ public class StepHistoryFragment extends Fragment implements OnChartValueSelecte
             xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    // No shift here: x = 1 looks up key 1, which holds 1, so the label is "Semana
-                    // 1". getMonth only names weeks 1 to 4.
-                    return getMonth(m.get((int)value));
+                    // Shifted as in the week formatter: x = 1 looks up key 0, which holds 1, so the
+                    // label is "Semana 1". getMonth only names weeks 1 to 4.
+                    return getMonth(m.get((int)value - 1));
                 }
             });
         }
