@@ -55,8 +55,7 @@ public class HeartRateSettingsFragment extends Fragment{
     final String EDITOR_END      = "HEAR_RATE_SETTINGS_END";
     final String EDITOR_ENABLED  = "HEAR_RATE_SETTINGS_ENABLED";
     /**
-     * Holds the hours picked in this session. It is never loaded from preferences, so any hour not
-     * picked again keeps the object's default when saved.
+     * Holds the saved hours (loaded by initialize) and those picked in this session.
      */
     SmaHeartRateSettings srs = new SmaHeartRateSettings();
     Handler mHandler = new Handler();
@@ -175,6 +174,8 @@ public class HeartRateSettingsFragment extends Fragment{
             if(mPreferences.getString(EDITOR_START, "") != ""){
                 mStartHour.setText(mPreferences.getString(EDITOR_START, "") + " : 00 h");
                 mStopHour.setText(mPreferences.getString(EDITOR_END, "") + " : 00 h");
+                srs.setStart(Integer.parseInt(mPreferences.getString(EDITOR_START, "")));
+                srs.setEnd(Integer.parseInt(mPreferences.getString(EDITOR_END, "")));
 
             }else{
                 mStartHour.setText(mPreferences.getString(EDITOR_START, "") + "00:00 h");
