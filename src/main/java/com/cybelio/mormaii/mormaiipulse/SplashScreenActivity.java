@@ -152,8 +152,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // agenda o alarme de sincronização às 20 horas
         Intent _intent = new Intent("com.cybelio.mormaiipulse.alerts.sincronize.now");
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, _intent, 0);
         boolean alarmUp = (PendingIntent.getBroadcast(this, 0, _intent, PendingIntent.FLAG_NO_CREATE) == null);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(this, 0, _intent, 0);
 
         if (alarmUp) {
             Calendar calendar = Calendar.getInstance();

@@ -38,7 +38,8 @@ public class LoginDao extends Dao
     }
 
     /**
-     * Only the first getInstance call creates the instance; a later user or context is ignored.
+     * Only the first getInstance call creates the instance; a later user is ignored, but the
+     * context is taken, since the login screen's first call has none.
      */
     public static LoginDao getInstance(Context context, User user)
     {
@@ -46,6 +47,7 @@ public class LoginDao extends Dao
         {
             instance = new LoginDao(context, user);
         }
+        instance.context = context;
         return instance;
     }
 

@@ -305,7 +305,7 @@ public class ActivityMainLoginFragment extends Fragment {
         }
 
         @Override
-        public void onFailed(Throwable t) {
+        public void onError(String message) {
             Toast.makeText(getContext(), "Não foi possível reenviar confirmação.", Toast.LENGTH_SHORT).show();
         }
     };
