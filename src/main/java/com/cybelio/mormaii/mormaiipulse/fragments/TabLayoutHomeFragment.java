@@ -1,8 +1,10 @@
 package com.cybelio.mormaii.mormaiipulse.fragments;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -91,6 +93,13 @@ public class TabLayoutHomeFragment extends BaseFragment {
 
     User mUser;
 
+    /** The weather that services/GetWeatherStatus broadcasts every two minutes. */
+    private final BroadcastReceiver mWeatherReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startWeatherFragment((WeatherResult) intent.getSerializableExtra("WEATHERSTATUS"));
+        }
+    };
 
     /**
      * The page and user go into the arguments bundle so they survive the fragment being recreated.
@@ -208,7 +217,13 @@ public class TabLayoutHomeFragment extends BaseFragment {
         // Started from onStart, so location and weather are fetched again each time the fragment
         // becomes visible, including on return from the screens opened here.
         startGPS();
+        getContext().registerReceiver(mWeatherReceiver, new IntentFilter("com.cybelio.mormaii.mormaiipulse.getweatherstatus"));
+    }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        getContext().unregisterReceiver(mWeatherReceiver);
     }
 
     @Override
