@@ -1,6 +1,7 @@
 // Stand-in for the app's REST backend (not to be had): a JDK HTTP server on a free loopback port that keeps
 // accounts, sessions and the band records the app uploads in memory and answers the calls of interfaces/*
-// from them. Weather (nearest city) and news come from stubs/backend/cities.json and news.json.
+// from them. Weather (nearest city) and news come from stubs/backend/cities.json and news.json (with the
+// article pages and photos).
 package backend;
 
 import com.google.gson.Gson;
@@ -11,6 +12,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -35,6 +39,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class BackendStandIn {
 
@@ -200,6 +206,14 @@ public class BackendStandIn {
             JsonObject o = new JsonObject();
             o.add("sports", list);
             send(x, 200, o);
+        } else if (r.matches("GET /news/\\d+\\.png")) {
+            // A news photo: a gradient in a colour of its own.
+            int n = Integer.parseInt(r.replaceAll("\\D", ""));
+            BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 320 * 180; i++) img.setRGB(i % 320, i / 320, Color.HSBtoRGB(n / 5f, 0.6f, 0.4f + i / 320 / 300f));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            reply(x, 200, "image/png", png.toByteArray());
         } else if (r.startsWith("GET /news/")) {
             JsonArray news = read("news.json").getAsJsonArray();
             int i = Integer.parseInt(r.substring(10)) - 1;
@@ -228,7 +242,11 @@ public class BackendStandIn {
             case "GET /api/v1/heart_rates": heartRates(x, a); break;
             case "GET /api/v1/news":
                 JsonArray news = read("news.json").getAsJsonArray();
-                for (int i = 0; i < news.size(); i++) news.get(i).getAsJsonObject().addProperty("article_url", base + "news/" + (i + 1));
+                for (int i = 0; i < news.size(); i++) {
+                    JsonObject n = news.get(i).getAsJsonObject();
+                    n.addProperty("article_url", base + "news/" + (i + 1));
+                    if (!str(n, "image_url").isEmpty()) n.addProperty("image_url", base + str(n, "image_url"));
+                }
                 send(x, 200, news);
                 break;
             default: send(x, 404, errors("Rota não encontrada: " + r));
@@ -557,7 +575,10 @@ public class BackendStandIn {
     }
 
     static void reply(HttpExchange x, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        reply(x, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void reply(HttpExchange x, int code, String type, byte[] bytes) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = x.getResponseBody()) {
