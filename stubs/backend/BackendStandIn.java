@@ -207,10 +207,10 @@ public class BackendStandIn {
             o.add("sports", list);
             send(x, 200, o);
         } else if (r.matches("GET /news/\\d+\\.png")) {
-            // A news photo: a gradient in a colour of its own.
+            // A news photo: a plain placeholder, one solid colour of its own.
             int n = Integer.parseInt(r.replaceAll("\\D", ""));
             BufferedImage img = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 320 * 180; i++) img.setRGB(i % 320, i / 320, Color.HSBtoRGB(n / 5f, 0.6f, 0.4f + i / 320 / 300f));
+            for (int i = 0; i < 320 * 180; i++) img.setRGB(i % 320, i / 320, Color.HSBtoRGB(n / 5f, 0.6f, 0.6f));
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             ImageIO.write(img, "png", png);
             reply(x, 200, "image/png", png.toByteArray());
