@@ -2,9 +2,12 @@ package com.cybelio.mormaii.mormaiipulse.util;
 
 import android.content.Context;
 
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.AbortMultipartUploadRequest;
 
 import java.io.File;
@@ -34,9 +37,37 @@ public class Amazon {
         this.appContext = appContext;
     }
 
-    public void uploadFile(File file, UploadListener listener) {
+    /**
+     * Uploads through TransferUtility (its TransferService) and hands onFinish the object's URL, on
+     * the main thread. Credentials come from the SDK's default chain; the system property "s3.url"
+     * points the client at another S3 endpoint (path-style), e.g. the S3 stand-in on this machine.
+     */
+    public void uploadFile(File file, final UploadListener listener) {
+        s3 = new AmazonS3Client();
+        if (System.getProperty("s3.url") != null) {
+            s3.setEndpoint(System.getProperty("s3.url"));
+            s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        }
+        transferUtility = new TransferUtility(s3, appContext);
+        fileName = generateUniqueFileName() + "." + getFileExt(file.getName());
+        uploadObserver = transferUtility.upload(bucketName, fileName, file);
+        uploadObserver.setTransferListener(new TransferListener() {
+            @Override
+            public void onStateChanged(int id, TransferState state) {
+                if (state == TransferState.COMPLETED) {
+                    listener.onFinish(s3.getResourceUrl(bucketName, fileName));
+                }
+            }
 
-        listener.onFinish("url");
+            @Override
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+            }
+
+            @Override
+            public void onError(int id, Exception ex) {
+                listener.onError();
+            }
+        });
     }
 
     /**
