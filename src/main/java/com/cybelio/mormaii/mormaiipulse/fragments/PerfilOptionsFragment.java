@@ -27,7 +27,6 @@ import com.brinomex.smablelib.entity.ISmaCmd;
 import com.brinomex.smablelib.entity.SmaHeartRate;
 import com.brinomex.smablelib.entity.SmaSleep;
 import com.brinomex.smablelib.entity.SmaSport;
-import com.facebook.FacebookSdk;
 import com.cybelio.mormaii.mormaiipulse.AboutActivity;
 import com.cybelio.mormaii.mormaiipulse.Callbacks.IUpdateDataCallback;
 import com.cybelio.mormaii.mormaiipulse.Callbacks.LoginCallback;
@@ -251,7 +250,8 @@ public class PerfilOptionsFragment extends BaseFragment {
         // from the date.
         listNews.add(new PerfilItemList(info[posicao++], mUser.getBirthday() == null ? "" : DateUtil.getInstance().calculateBirthday(mUser.getBirthday())));
         listNews.add(new PerfilItemList(info[posicao++], mUser.getHeight().isEmpty() ? "" : String.format(getContext().getString(R.string.user_perfil_height), mUser.getHeight())));
-        listNews.add(new PerfilItemList(info[posicao++], mUser.getFeed().isEmpty() ? "" : ""));
+        // An empty sports list is the "all sports" feed (see case 4).
+        listNews.add(new PerfilItemList(info[posicao++], mUser.getFeed().isEmpty() ? "Todos os Esportes" : "Padrão"));
         listNews.add(new PerfilItemList(info[posicao++], ""));
         listNews.add(new PerfilItemList(info[posicao++], ""));
         listNews.add(new PerfilItemList(info[posicao++], ""));
@@ -341,7 +341,7 @@ public class PerfilOptionsFragment extends BaseFragment {
                                 perfilListViewAdapter.changeItem(position, String.format(getContext().getString(R.string.user_perfil_weight), weight.getText().toString()));
 
                             } else {
-                                Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.weigth_quantity_message_dialog_warning), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getString(R.string.weigth_quantity_message_dialog_warning), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -425,7 +425,7 @@ public class PerfilOptionsFragment extends BaseFragment {
                             startProgress(getContext(),
                                     getContext().getString(R.string.user_height),
                                     getContext().getString(R.string.progress_editing));
-                            updateUserData("height", String.format(getContext().getString(R.string.user_perfil_height), heightField.getText().toString()), new String[0]);
+                            updateUserData("height", heightField.getText().toString(), new String[0]);
                             perfilListViewAdapter.changeItem(position, String.format(getContext().getString(R.string.user_perfil_height), heightField.getText().toString()));
                         }
                     });
