@@ -325,7 +325,7 @@ public class WaterActivity extends BaseActivity {
 
     /**
      * Replaces any "ALARM_REPEATING" broadcast alarm with one that starts today at 09:00:00 and
-     * repeats every 150 minutes.
+     * repeats every hour, so it reaches each reminder hour (10, 15, 20) of AlarmHourReceiver.
      */
     public void create() throws Exception {
 
@@ -349,8 +349,8 @@ public class WaterActivity extends BaseActivity {
         calendar.set(Calendar.MINUTE, 00);
         calendar.set(Calendar.SECOND, 00);
 
-        // Minutes: 150 * 60 * 1000 = 9,000,000 ms, i.e. 2.5 hours between reminders.
-        long interval = 150;
+        // Minutes: 60 * 60 * 1000 = 3,600,000 ms between checks.
+        long interval = 60;
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), interval * 60 * 1000, pendingIntent);
 

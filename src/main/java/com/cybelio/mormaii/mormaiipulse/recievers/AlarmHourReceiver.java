@@ -93,6 +93,7 @@ public class AlarmHourReceiver extends BroadcastReceiver {
         builder.setContentTitle("Água");
         builder.setContentText("É hora de se hidratar !");
         builder.setSmallIcon(R.drawable.ic_drop_silhouette);
+        builder.setContentIntent(contentIntent);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         Notification notification = builder.build();
 
@@ -100,9 +101,8 @@ public class AlarmHourReceiver extends BroadcastReceiver {
         // The pattern is off/on in milliseconds: wait 150, vibrate 300, wait 150, vibrate 600.
         mNotification.vibrate = new long[] { 150, 300, 150, 600 };
         mNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        // The id is R.mipmap.ic_launcher, so this replaces any earlier notification posted with
-        // that id, including the sync alert.
-        mNM.notify(R.mipmap.ic_launcher, notification);
+        // The id is the one WaterActivity cancels when it opens (the sync alert has its own).
+        mNM.notify(R.drawable.ic_mormaii_logo, notification);
 
         SmaManager smaManager = SmaManager.getInstance();
         if (smaManager.isLoggedIn()) {

@@ -43,8 +43,7 @@ public class SincronizeAlertReceiver extends BroadcastReceiver {
         // Uses the same vibration pattern and alarm ringtone as the water reminder.
         mNotification.vibrate = new long[] { 150, 300, 150, 600 };
         mNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        // Shares the id R.mipmap.ic_launcher with the water reminder, so whichever is posted last
-        // replaces the other.
+        // A later sync alert replaces this one; the water reminder has its own id.
         mNM.notify(R.mipmap.ic_launcher, notification);
     }
 }
