@@ -64,6 +64,7 @@ public class AppStart {
     /** Launches the app and follows the activities it starts; returns the screens reached, in order. */
     public static List<Activity> run(String[] taps, boolean shots) throws Exception {
         TestSupport.backend();
+        installProviders();
         List<Activity> screens = new ArrayList<>();
         Intent next = new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class);
         int tap = 0;
@@ -87,6 +88,14 @@ public class AppStart {
             }
         }
         return screens;
+    }
+
+    /** Creates the manifest's content providers, as Android does when the process starts. */
+    static void installProviders() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers)
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(android.content.ContentProvider.class), p.authority);
     }
 
     /** The view with this id that shows on the screen (pagers hold one per page). */

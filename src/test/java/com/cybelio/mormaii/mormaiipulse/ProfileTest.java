@@ -78,6 +78,7 @@ public class ProfileTest {
         System.setProperty("aws.accessKeyId", "stand-in");
         System.setProperty("aws.secretKey", "stand-in");
         AppStart.saveSession("perfil" + (++accounts) + "@exemplo.com", "segredo123");
+        AppStart.installProviders();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.previously_started), true).commit();
     }
 

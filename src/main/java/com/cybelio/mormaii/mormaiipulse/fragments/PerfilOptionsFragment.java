@@ -27,6 +27,7 @@ import com.brinomex.smablelib.entity.ISmaCmd;
 import com.brinomex.smablelib.entity.SmaHeartRate;
 import com.brinomex.smablelib.entity.SmaSleep;
 import com.brinomex.smablelib.entity.SmaSport;
+import com.facebook.FacebookSdk;
 import com.cybelio.mormaii.mormaiipulse.AboutActivity;
 import com.cybelio.mormaii.mormaiipulse.Callbacks.IUpdateDataCallback;
 import com.cybelio.mormaii.mormaiipulse.Callbacks.LoginCallback;
@@ -341,7 +342,7 @@ public class PerfilOptionsFragment extends BaseFragment {
                                 perfilListViewAdapter.changeItem(position, String.format(getContext().getString(R.string.user_perfil_weight), weight.getText().toString()));
 
                             } else {
-                                Toast.makeText(getContext(), getString(R.string.weigth_quantity_message_dialog_warning), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(FacebookSdk.getApplicationContext(), getString(R.string.weigth_quantity_message_dialog_warning), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
