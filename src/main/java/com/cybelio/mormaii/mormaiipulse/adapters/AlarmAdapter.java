@@ -82,6 +82,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
             holder.tvSat.setVisibility(visibility[Integer.parseInt(String.valueOf(weekDay.charAt(1)))]);
             holder.tvSun.setVisibility(visibility[Integer.parseInt(String.valueOf(weekDay.charAt(0)))]);
             holder.tvName.setText(name);
+            holder.btnEnabled.setOnCheckedChangeListener(null); // a recycled row's listener is for its old item
             // enabled is stored as an int. Only 1 counts as on.
             holder.btnEnabled.setChecked(mItems.get(position).getSmaAlarm().getEnabled() == 1);
             holder.btnEnabled.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
