@@ -338,7 +338,7 @@ public class BandTest {
     public void syncUploadsTheBandsRecordsForTheHistories() throws Exception {
         BackendStandIn.createAccount("Sync", "sync@exemplo.com", "segredo123", true); // its own records
         User u = TestSupport.signIn("sync@exemplo.com", "segredo123");
-        forgetDaoUsers();
+        TestSupport.freshProcess(); // the sync's account is the upload DAOs' own
         try {
             ActivityController<HomeActivity> home = home(u);
             pair(home);
@@ -349,7 +349,7 @@ public class BandTest {
                 Thread.sleep(20); // the uploads are on their way
             assertArrayEquals(expected, after);
         } finally {
-            forgetDaoUsers();
+            TestSupport.freshProcess(); // the sync's account is the upload DAOs' own
         }
     }
 

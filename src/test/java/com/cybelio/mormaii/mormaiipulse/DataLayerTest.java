@@ -46,6 +46,7 @@ public class DataLayerTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
+        TestSupport.freshProcess();
     }
 
     @Test

@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.cybelio.mormaii.mormaiipulse.Dao.HeartRateDao;
-import com.cybelio.mormaii.mormaiipulse.Dao.SleepDao;
-import com.cybelio.mormaii.mormaiipulse.Dao.StepDao;
 import com.cybelio.mormaii.mormaiipulse.models.User;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
@@ -33,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -75,11 +71,7 @@ public class HistoryTest {
     @After
     public void tearDown() throws Exception {
         System.clearProperty("band.file");
-        for (Class<?> c : new Class<?>[]{StepDao.class, SleepDao.class, HeartRateDao.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestSupport.freshProcess();
     }
 
     @Test

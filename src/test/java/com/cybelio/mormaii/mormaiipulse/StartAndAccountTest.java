@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -180,9 +179,7 @@ public class StartAndAccountTest {
     @Test
     public void logoutClearsTheSessionAndTheNextStartGoesToTheTutorial() throws Exception {
         // As in a fresh process, the login screen makes the shared LoginDao.
-        Field instance = LoginDao.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.freshProcess();
         BackendStandIn.createAccount("Edu", "edu@inicio.exemplo.com", PW, true);
         Activity home = login("edu@inicio.exemplo.com", PW);
         ListView options = (ListView) home.findViewById(R.id.lv_links);

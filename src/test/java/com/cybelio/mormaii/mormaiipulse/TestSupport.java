@@ -3,8 +3,15 @@ package com.cybelio.mormaii.mormaiipulse;
 import android.os.Looper;
 
 import com.cybelio.mormaii.mormaiipulse.Dao.Dao;
+import com.cybelio.mormaii.mormaiipulse.Dao.HeartRateDao;
+import com.cybelio.mormaii.mormaiipulse.Dao.LoginDao;
+import com.cybelio.mormaii.mormaiipulse.Dao.SleepDao;
+import com.cybelio.mormaii.mormaiipulse.Dao.StepDao;
 import com.cybelio.mormaii.mormaiipulse.interfaces.IAuth;
 import com.cybelio.mormaii.mormaiipulse.models.User;
+import com.cybelio.mormaii.mormaiipulse.util.APILocation;
+
+import java.lang.reflect.Field;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,6 +60,15 @@ public final class TestSupport {
         u.setClient(r.headers().get("client"));
         u.setUid(r.headers().get("uid"));
         return u;
+    }
+
+    /** Lets go of the app's singletons (they keep the first user, context or client they get), as a new process starts without them. */
+    public static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{LoginDao.class, StepDao.class, SleepDao.class, HeartRateDao.class, APILocation.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
