@@ -50,11 +50,16 @@ public class NotificationListenerRefactored extends NotificationListenerService 
         }
         // END - NOTIFICATION CHANNEL
 
-        // Registra o BroadcastReceiver que encaminha as notificações ao relógio
+        // Registra o BroadcastReceiver que encaminha as notificações ao relógio. Só o próprio app
+        // envia essa ação, então ele é registrado não exportado (o flag existe a partir da API 33)
         noNlServiceReceiver = new NLServiceReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("br.com.mormaiirevolution.ui.services.NOTIFICATION_LISTENER");
-        registerReceiver(noNlServiceReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(noNlServiceReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(noNlServiceReceiver, filter);
+        }
     }
 
     @Override
@@ -110,7 +115,7 @@ public class NotificationListenerRefactored extends NotificationListenerService 
         Notification notification = notificationBuilder.setOngoing(true)
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Serviço ativo em segundo plano")
-                .setPriority(NotificationManager.IMPORTANCE_MIN)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setCategory(Notification.CATEGORY_SERVICE)
                 .build();
         startForeground(id, notification);
