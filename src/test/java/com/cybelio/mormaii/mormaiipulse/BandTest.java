@@ -23,9 +23,6 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.brinomex.smablelib.component.SmaManager;
 import com.brinomex.smablelib.util.SmaBleUtils;
 import com.cybelio.mormaii.mormaiipulse.Dao.Dao;
-import com.cybelio.mormaii.mormaiipulse.Dao.HeartRateDao;
-import com.cybelio.mormaii.mormaiipulse.Dao.SleepDao;
-import com.cybelio.mormaii.mormaiipulse.Dao.StepDao;
 import com.cybelio.mormaii.mormaiipulse.fragments.TabLayoutBluetoothFragment;
 import com.cybelio.mormaii.mormaiipulse.interfaces.IHeartRateService;
 import com.cybelio.mormaii.mormaiipulse.interfaces.ISleepService;
@@ -50,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -325,32 +321,18 @@ public class BandTest {
                 r.create(IHeartRateService.class).show(u.getClient(), u.getUid(), u.getToken()).execute().body().getHeart_rates().size()};
     }
 
-    /** The upload DAOs keep the first user they get: let them go, so the sync's account (and later the others') is theirs. */
-    static void forgetDaoUsers() throws Exception {
-        for (Class<?> dao : Arrays.asList(StepDao.class, SleepDao.class, HeartRateDao.class)) {
-            Field instance = dao.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
-
     @Test
     public void syncUploadsTheBandsRecordsForTheHistories() throws Exception {
         BackendStandIn.createAccount("Sync", "sync@exemplo.com", "segredo123", true); // its own records
         User u = TestSupport.signIn("sync@exemplo.com", "segredo123");
-        TestSupport.freshProcess(); // the sync's account is the upload DAOs' own
-        try {
-            ActivityController<HomeActivity> home = home(u);
-            pair(home);
-            row(home, 6);
-            assertEquals("5,65", last());
-            int[] expected = {3210, 30, 1}, after;
-            for (int n = 0; !Arrays.equals(expected, after = histories(u)) && n < 100; n++)
-                Thread.sleep(20); // the uploads are on their way
-            assertArrayEquals(expected, after);
-        } finally {
-            TestSupport.freshProcess(); // the sync's account is the upload DAOs' own
-        }
+        ActivityController<HomeActivity> home = home(u);
+        pair(home);
+        row(home, 6);
+        assertEquals("5,65", last());
+        int[] expected = {3210, 30, 1}, after;
+        for (int n = 0; !Arrays.equals(expected, after = histories(u)) && n < 100; n++)
+            Thread.sleep(20); // the uploads are on their way
+        assertArrayEquals(expected, after);
     }
 
     @Test

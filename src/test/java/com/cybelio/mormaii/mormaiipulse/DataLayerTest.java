@@ -1,5 +1,7 @@
 package com.cybelio.mormaii.mormaiipulse;
 
+import android.content.Context;
+
 import com.brinomex.smablelib.entity.SmaHeartRate;
 import com.brinomex.smablelib.entity.SmaSleep;
 import com.brinomex.smablelib.entity.SmaSport;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,5 +171,50 @@ public class DataLayerTest {
         TestSupport.await(() -> rates.size() == 1);
         assertEquals(80, rates.get(0).getMedia());
         assertEquals(2, rates.get(0).getHeart_rates().size());
+    }
+
+    /** A session the server no longer accepts: reading is a failure, not an empty list, and a refused upload is shown. */
+    @Test
+    public void expiredSessionIsReportedByTheHeartRateDao() throws Exception {
+        TestSupport.user();
+        User stale = TestSupport.signIn(TestSupport.EMAIL, TestSupport.PASSWORD);
+        stale.setToken("expirado");
+        final List<Throwable> failures = new ArrayList<>();
+        HeartRateDao dao = HeartRateDao.getInstance(RuntimeEnvironment.getApplication(), stale);
+        dao.setHeartRateCallback(new HeartRateCallback() {
+            @Override
+            public void onFailed(Throwable t) { failures.add(t); }
+        });
+        dao.show();
+        TestSupport.await(() -> failures.size() == 1);
+        SmaHeartRate h = new SmaHeartRate();
+        h.value = 70; h.time = System.currentTimeMillis(); h.date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(h.time));
+        dao.create(Arrays.asList(h));
+        TestSupport.await(() -> "Ocorreu um erro. Tente novamente.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Ana signs out and Duda signs in, in the same process: the band's records go to Duda's account. */
+    @Test
+    public void uploadsGoToTheUserWhoSignedInLast() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        User ana = TestSupport.user();
+        StepDao.getInstance(app, ana);
+        SleepDao.getInstance(app, ana);
+        HeartRateDao.getInstance(app, ana);
+        BackendStandIn.createAccount("Duda", "duda@exemplo.com", "senha123", true);
+        User duda = TestSupport.signIn("duda@exemplo.com", "senha123");
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long now = System.currentTimeMillis() - 36000000L; // 10 h ago: the app reads the band's dates as GMT-3
+        SmaSport s = new SmaSport();
+        s.step = 500; s.time = now; s.date = f.format(new Date(now));
+        SmaSleep deep = new SmaSleep(), awake = new SmaSleep();
+        deep.mode = 1; deep.time = now; deep.date = f.format(new Date(now));
+        awake.mode = 3; awake.time = now + 3600000L; awake.date = f.format(new Date(awake.time));
+        SmaHeartRate h = new SmaHeartRate();
+        h.value = 75; h.time = now; h.date = f.format(new Date(now));
+        StepDao.getInstance(app, duda).create(Arrays.asList(s));
+        SleepDao.getInstance(app, duda).create(Arrays.asList(deep, awake));
+        HeartRateDao.getInstance(app, duda).create(Arrays.asList(h));
+        TestSupport.await(() -> Arrays.equals(new int[]{500, 60, 1}, BandTest.histories(duda)));
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +46,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +61,7 @@ public class HistoryTest {
     User user;
     long now = System.currentTimeMillis();
 
-    /** A fresh account each test; the DAO singletons are let go so the screens use this account. */
+    /** A fresh account each test, and the app's singletons let go as in a new process. */
     @Before
     public void setUp() throws Exception {
         TestSupport.backend();
@@ -116,6 +118,17 @@ public class HistoryTest {
         assertEquals("93 BPM", ((TextView) list.getChildAt(0).findViewById(R.id.heart_rate_beats)).getText().toString());
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date(now - 3 * HOUR)),
                 ((TextView) list.getChildAt(2).findViewById(R.id.heart_rate_time)).getText().toString());
+    }
+
+    /** A session the server no longer accepts: the step and heart-rate screens show no empty history and stay open. */
+    @Test
+    public void expiredSessionShowsNoEmptyHistory() throws Exception {
+        user.setToken("expirado");
+        open(R.id.container_run, StepActivity.class);
+        until(() -> ShadowToast.showedToast("Nunhum registro encontrado"));
+        open(R.id.container_monitor, HeartRateActivity.class);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowToast.showedToast("Nenhum dado registrado até o momento"));
     }
 
     /** Settings open only with the band logged in; sent hours survive a second visit that changes only the interval. */

@@ -39,7 +39,7 @@ public final class TestSupport {
         System.setProperty("api.url", BackendStandIn.start());
     }
 
-    /** The confirmed test account, signed in once; the DAO singletons keep the first user they get. */
+    /** The confirmed test account, signed in once. */
     public static synchronized User user() throws Exception {
         backend();
         if (user == null) {
@@ -62,7 +62,7 @@ public final class TestSupport {
         return u;
     }
 
-    /** Lets go of the app's singletons (they keep the first user, context or client they get), as a new process starts without them. */
+    /** Lets go of the app's singletons (they keep the callbacks, context or client they get), as a new process starts without them. */
     public static void freshProcess() throws Exception {
         for (Class<?> c : new Class<?>[]{LoginDao.class, StepDao.class, SleepDao.class, HeartRateDao.class, APILocation.class}) {
             Field f = c.getDeclaredField("instance");

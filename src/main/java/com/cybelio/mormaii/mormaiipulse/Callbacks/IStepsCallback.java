@@ -4,7 +4,7 @@ import com.cybelio.mormaii.mormaiipulse.models.StepHistory;
 
 public interface IStepsCallback extends IRetrofitCallback {
     /**
-     * StepDao.show calls this for every response, so the argument may be null.
+     * StepDao.show calls this only for a successful response.
      */
     void onSuccessShow(StepHistory stepHistory);
 }

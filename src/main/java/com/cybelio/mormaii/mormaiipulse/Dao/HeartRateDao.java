@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.brinomex.smablelib.entity.SmaHeartRate;
 import com.cybelio.mormaii.mormaiipulse.Callbacks.HeartRateCallback;
+import com.cybelio.mormaii.mormaiipulse.R;
 import com.cybelio.mormaii.mormaiipulse.interfaces.IHeartRateService;
 import com.cybelio.mormaii.mormaiipulse.models.CustomSmaHeartRate;
 import com.cybelio.mormaii.mormaiipulse.models.CustomSmaHeartRateParams;
 import com.cybelio.mormaii.mormaiipulse.models.HeartRateListResult;
 import com.cybelio.mormaii.mormaiipulse.models.HeartRateResponse;
 import com.cybelio.mormaii.mormaiipulse.models.User;
+import com.cybelio.mormaii.mormaiipulse.util.T;
 
 import java.util.List;
 
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -38,13 +41,15 @@ public class HeartRateDao extends Dao {
     }
 
     /**
-     * Only the first call builds the instance; later context and user arguments are ignored, so
-     * the first user stays.
+     * Only the first call builds the instance; each call hands it its context and user, so a user
+     * who signs in after another is the one whose data is sent and read.
      */
     public static HeartRateDao getInstance(Context context, User user) {
         if (instance == null) {
             instance = new HeartRateDao(context, user);
         }
+        instance.context = context;
+        instance.user = user;
         return instance;
     }
 
@@ -64,10 +69,11 @@ public class HeartRateDao extends Dao {
     }
 
     /**
-     * Converts each SmaHeartRate to the server model and posts them in one batch. Any exception,
-     * including one from a null user or list, is swallowed here.
+     * Converts each SmaHeartRate to the server model and posts them in one batch. An exception,
+     * such as one from a null user or list, goes to the caller; a refused or failed post shows the
+     * generic error.
      */
-    public void create(List<SmaHeartRate> smaDatas) {
+    public void create(List<SmaHeartRate> smaDatas) throws Exception {
         try {
             CustomSmaHeartRateParams customSmaHeartRateParams = new CustomSmaHeartRateParams();
             CustomSmaHeartRate customSmaHeartRate;
@@ -84,13 +90,18 @@ public class HeartRateDao extends Dao {
             service.create(user.getClient(),user.getUid(),user.getToken(),customSmaHeartRateParams).enqueue(new Callback<List<HeartRateResponse>>() {
                 @Override
                 public void onResponse(Call<List<HeartRateResponse>> call, Response<List<HeartRateResponse>> response) {
+                    if (!response.isSuccessful()) {
+                        T.show(context, R.string.generic_error);
+                    }
                 }
 
                 @Override
                 public void onFailure(Call<List<HeartRateResponse>> call, Throwable t) {
+                    T.show(context, R.string.generic_error);
                 }
             });
         } catch (Exception ex) {
+            throw ex;
         }
     }
 
@@ -100,8 +111,12 @@ public class HeartRateDao extends Dao {
             service.show(user.getClient(),user.getUid(),user.getToken()).enqueue(new Callback<HeartRateListResult>() {
                 @Override
                 public void onResponse(Call<HeartRateListResult> call, Response<HeartRateListResult> response) {
-                    // Invoked for any HTTP status; the body is null on a non-2xx reply.
-                    heartRateCallback.onSuccessShow(response.body());
+                    // A non-2xx reply, such as an expired token, is a failure, not an empty list.
+                    if (response.isSuccessful()) {
+                        heartRateCallback.onSuccessShow(response.body());
+                    } else {
+                        heartRateCallback.onFailed(new HttpException(response));
+                    }
                 }
 
                 @Override

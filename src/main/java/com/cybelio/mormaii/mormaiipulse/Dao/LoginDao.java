@@ -38,8 +38,8 @@ public class LoginDao extends Dao
     }
 
     /**
-     * Only the first getInstance call creates the instance; a later user is ignored, but the
-     * context is taken, since the login screen's first call has none.
+     * Only the first getInstance call creates the instance; a later call's context and user are
+     * taken, since the login screen's first call has neither.
      */
     public static LoginDao getInstance(Context context, User user)
     {
@@ -48,6 +48,7 @@ public class LoginDao extends Dao
             instance = new LoginDao(context, user);
         }
         instance.context = context;
+        instance.user = user;
         return instance;
     }
 
@@ -127,7 +128,7 @@ public class LoginDao extends Dao
 
         //segundo passo instacia uni objeto retrofit
         IAuth auth = this.getRetrofit().create(IAuth.class);
-        // Unlike resetPassword, a non-2xx reply here calls no callback at all.
+        // Unlike resetPassword, a non-2xx reply here is reported through onError.
         auth.resend_confirmation(json).enqueue(new Callback<RetrofitResponse>() {
             @Override
             public void onResponse(Call<RetrofitResponse> call, Response<RetrofitResponse> response)
@@ -135,6 +136,8 @@ public class LoginDao extends Dao
                 if (response.isSuccessful())
                 {
                     retrofitCallbacks.onSuccessResendPassword(response.body());
+                } else {
+                    retrofitCallbacks.onError(response.message());
                 }
             }
 

@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 
 import com.brinomex.smablelib.entity.SmaSleep;
 import com.cybelio.mormaii.mormaiipulse.Callbacks.ISleepCallback;
+import com.cybelio.mormaii.mormaiipulse.R;
 import com.cybelio.mormaii.mormaiipulse.interfaces.ISleepService;
 import com.cybelio.mormaii.mormaiipulse.models.CustomSmaSleep;
 import com.cybelio.mormaii.mormaiipulse.models.CustomSmaSleepParams;
 import com.cybelio.mormaii.mormaiipulse.models.SleepHistory;
 import com.cybelio.mormaii.mormaiipulse.models.SleepResponse;
 import com.cybelio.mormaii.mormaiipulse.models.User;
+import com.cybelio.mormaii.mormaiipulse.util.T;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -26,8 +28,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Singleton bound to the first user; sends and reads sleep records with that user's client, uid
- * and token.
+ * Singleton bound to the latest user it is given; sends and reads sleep records with that user's
+ * client, uid and token.
  */
 public class SleepDao extends Dao{
     private static com.cybelio.mormaii.mormaiipulse.Dao.SleepDao instance;
@@ -55,6 +57,8 @@ public class SleepDao extends Dao{
         if (instance == null) {
             instance = new SleepDao(context, user);
         }
+        instance.context = context;
+        instance.user = user;
         return instance;
     }
 
@@ -66,8 +70,8 @@ public class SleepDao extends Dao{
     }
 
     /**
-     * Exceptions propagate to the caller here, unlike in HeartRateDao and StepDao, which swallow
-     * them.
+     * Exceptions propagate to the caller, as in HeartRateDao and StepDao; a refused or failed post
+     * shows the generic error.
      */
     public void create(List<SmaSleep> smaDatas) throws Exception {
         CustomSmaSleepParams customSmaSleepParams;
@@ -98,11 +102,15 @@ public class SleepDao extends Dao{
         request.enqueue(new Callback<List<SleepResponse>>() {
             @Override
             public void onResponse(Call<List<SleepResponse>> call, Response<List<SleepResponse>> response) {
+                if (!response.isSuccessful()) {
+                    T.show(context, R.string.generic_error);
+                }
             }
 
             @Override
             public void onFailure(Call<List<SleepResponse>> call, Throwable t)
             {
+                T.show(context, R.string.generic_error);
             }
         });
     }
@@ -116,7 +124,7 @@ public class SleepDao extends Dao{
             @Override
             public void onResponse(Call<SleepHistory> call, Response<SleepHistory> response) {
                 // Non-2xx replies call onError with an empty message; network failures call
-                // nothing.
+                // onFailed.
                 if(!response.isSuccessful())
                 {
                     sleepCallbacks.onError("");
@@ -127,7 +135,7 @@ public class SleepDao extends Dao{
             }
             @Override
             public void onFailure(Call<SleepHistory> call, Throwable t) {
-
+                sleepCallbacks.onFailed(t);
             }
         });
     }

@@ -4,12 +4,14 @@ import android.content.Context;
 
 import com.brinomex.smablelib.entity.SmaSport;
 import com.cybelio.mormaii.mormaiipulse.Callbacks.IStepsCallback;
+import com.cybelio.mormaii.mormaiipulse.R;
 import com.cybelio.mormaii.mormaiipulse.interfaces.IStepService;
 import com.cybelio.mormaii.mormaiipulse.models.CustomSmaSport;
 import com.cybelio.mormaii.mormaiipulse.models.CustomSmaSportParams;
 import com.cybelio.mormaii.mormaiipulse.models.StepHistory;
 import com.cybelio.mormaii.mormaiipulse.models.StepResponse;
 import com.cybelio.mormaii.mormaiipulse.models.User;
+import com.cybelio.mormaii.mormaiipulse.util.T;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -22,7 +24,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Singleton bound to the first user; uploads and reads step records with that user's credentials.
+ * Singleton bound to the latest user it is given; uploads and reads step records with that user's
+ * credentials.
  */
 public class StepDao extends Dao {
 
@@ -46,12 +49,14 @@ public class StepDao extends Dao {
     }
 
     /**
-     * Later calls return the existing instance and ignore their context and user.
+     * Later calls return the existing instance with their context and user.
      */
     public static StepDao getInstance(Context context, User user) {
         if (instance == null) {
             instance = new StepDao(context, user);
         }
+        instance.context = context;
+        instance.user = user;
         return instance;
     }
 
@@ -63,10 +68,10 @@ public class StepDao extends Dao {
     }
 
     /**
-     * Each SmaSport becomes one CustomSmaSport in a single batch. Any exception, e.g. from a null
-     * user or list, is swallowed.
+     * Each SmaSport becomes one CustomSmaSport in a single batch. An exception, e.g. from a null
+     * user or list, goes to the caller; a refused or failed post shows the generic error.
      */
-    public void create(List<SmaSport> smaDatas) {
+    public void create(List<SmaSport> smaDatas) throws Exception {
         try {
             CustomSmaSportParams customSmaSportParams = new CustomSmaSportParams();
             CustomSmaSport customSmaSport;
@@ -82,19 +87,25 @@ public class StepDao extends Dao {
             stepService.create(user.getClient(),user.getUid(),user.getToken(),customSmaSportParams).enqueue(new Callback<List<StepResponse>>() {
                 @Override
                 public void onResponse(Call<List<StepResponse>> call, Response<List<StepResponse>> response) {
+                    if (!response.isSuccessful()) {
+                        T.show(context, R.string.generic_error);
+                    }
                 }
                 @Override
                 public void onFailure(Call<List<StepResponse>> call, Throwable t){
+                    T.show(context, R.string.generic_error);
                 }
             });
 
         } catch (Exception ex)
         {
+            throw ex;
         }
     }
 
     /**
-     * stepsCallbacks must be set first; setup exceptions are caught and not reported.
+     * stepsCallbacks must be set first; setup exceptions, error replies and network failures reach
+     * it as failures.
      */
     public void show(String data) {
         try {
@@ -102,20 +113,24 @@ public class StepDao extends Dao {
             stepService.show(user.getClient(), user.getUid(), user.getToken(), data).enqueue(new Callback<StepHistory>() {
                 @Override
                 public void onResponse(Call<StepHistory> call, Response<StepHistory> response) {
-                    // Runs for every HTTP status, so sh is null on a non-2xx reply.
+                    // A non-2xx reply, such as an expired token, has no history to show.
+                    if (!response.isSuccessful()) {
+                        stepsCallbacks.onError(response.message());
+                        return;
+                    }
                     StepHistory sh = response.body();
                     stepsCallbacks.onSuccessShow(sh);
                 }
 
                 @Override
                 public void onFailure(Call<StepHistory> call, Throwable t) {
-
+                    stepsCallbacks.onFailed(t);
 
                 }
             });
         }  catch (Exception ex)
         {
-            ex.getMessage();
+            stepsCallbacks.onFailed(ex);
         }
     }
 

@@ -22,7 +22,7 @@ import retrofit2.Retrofit;
  */
 public class WeatherDao extends Dao {
 
-    private static StepDao instance;
+    private static WeatherDao instance;
     private Context context;
     private User user;
     private Retrofit retrofit;
@@ -41,9 +41,9 @@ public class WeatherDao extends Dao {
         this.user = user;
     }
 
-    public static StepDao getInstance(Context context, User user) {
+    public static WeatherDao getInstance(Context context, User user) {
         if (instance == null) {
-            instance = new StepDao(context, user);
+            instance = new WeatherDao(context, user);
         }
         return instance;
     }
