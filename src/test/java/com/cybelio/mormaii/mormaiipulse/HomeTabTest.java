@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,31 @@ public class HomeTabTest {
         locate(-29.30, -49.70);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         until(() -> text(a, R.id.tv_weather_city).equals("Torres"));
+    }
+
+    /** A second start (the home screen opened again 30 s later) keeps one 2-minute loop; the loop ends with the service. */
+    @Test
+    public void weatherServiceKeepsOneLoopUntilItIsDestroyed() throws Exception {
+        locate(-8.10, -34.90);
+        ServiceController<GetWeatherStatus> service = Robolectric.buildService(GetWeatherStatus.class).create().startCommand(0, 1);
+        until(() -> weatherSent() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        service.startCommand(0, 2);
+        until(() -> weatherSent() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        until(() -> weatherSent() >= 3);
+        service.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        Thread.sleep(500); // any answer still on its way
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, weatherSent());
+    }
+
+    private int weatherSent() {
+        int n = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents())
+            if ("com.cybelio.mormaii.mormaiipulse.getweatherstatus".equals(i.getAction())) n++;
+        return n;
     }
 
     @Test

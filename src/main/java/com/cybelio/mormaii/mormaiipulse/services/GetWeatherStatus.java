@@ -43,6 +43,8 @@ public class GetWeatherStatus extends Service {
     SharedPreferences sharedPreferences;
     Double mLatitude, mLongitude;
     APILocation apiLocation;
+    // The one loop of requests: a new start restarts it, and it ends with the service.
+    Handler handler = new Handler();
 
     @Override
     public void onCreate() {
@@ -52,6 +54,7 @@ public class GetWeatherStatus extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.removeCallbacksAndMessages(null);
         startGPS();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -74,10 +77,10 @@ public class GetWeatherStatus extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void queueRequest(int timeInMillis) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -162,6 +165,7 @@ public class GetWeatherStatus extends Service {
 
                             mLatitude = location.getLatitude();
                             mLongitude = location.getLongitude();
+                            openWeather(mLatitude, mLongitude);
                         }
                     }
                 }
