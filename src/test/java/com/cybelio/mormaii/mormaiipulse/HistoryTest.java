@@ -1,11 +1,14 @@
 package com.cybelio.mormaii.mormaiipulse;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -90,6 +93,21 @@ public class HistoryTest {
         assertEquals(ContextCompat.getColor(a, R.color.colorChartHome), chart.getXAxis().getAxisLineColor());
         a.findViewById(R.id.material_design_floating_action_menu_item1).performClick();
         assertChart(a, "1500", "1050", "60", 7);
+    }
+
+    /** Android ends the app in the background and brings the step screen back from its saved state. */
+    @Test
+    public void stepScreenComesBackAfterTheProcessEnds() throws Exception {
+        upload("steps", "\"step\":1000", now - 60000L);
+        Activity a = open(R.id.container_run, StepActivity.class);
+        until(() -> "1000".equals(text(a, R.id.total_steps)));
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(a, state);
+        Parcel kept = Parcel.obtain(); // the state outlives the process as a parcel
+        state.writeToParcel(kept, 0);
+        kept.setDataPosition(0);
+        Activity back = Robolectric.buildActivity(StepActivity.class, a.getIntent()).setup(Bundle.CREATOR.createFromParcel(kept)).get();
+        until(() -> "1000".equals(text(back, R.id.total_steps)));
     }
 
     @Test

@@ -57,9 +57,30 @@ public class StepHistory implements Serializable, Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(this.total_steps);
-        dest.writeInt(this.total_distance);
-        dest.writeInt(this.total_calories);
+        // writeValue, since a total missing from the reply stays null.
+        dest.writeValue(this.total_steps);
+        dest.writeValue(this.total_distance);
+        dest.writeValue(this.total_calories);
         dest.writeList(this.series);
     }
+
+    /**
+     * Reads back what writeToParcel writes, e.g. when Android restores the step screen's pages.
+     */
+    public static final Creator<StepHistory> CREATOR = new Creator<StepHistory>() {
+        @Override
+        public StepHistory createFromParcel(Parcel source) {
+            StepHistory stepHistory = new StepHistory();
+            stepHistory.total_steps = (Integer) source.readValue(Integer.class.getClassLoader());
+            stepHistory.total_distance = (Integer) source.readValue(Integer.class.getClassLoader());
+            stepHistory.total_calories = (Integer) source.readValue(Integer.class.getClassLoader());
+            stepHistory.series = source.readArrayList(StepHistorySeries.class.getClassLoader());
+            return stepHistory;
+        }
+
+        @Override
+        public StepHistory[] newArray(int size) {
+            return new StepHistory[size];
+        }
+    };
 }
