@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * On each broadcast, it starts or stops the "ALARM_REPEATING" schedule depending on whether
@@ -21,9 +22,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
-        // No locale is given, so day names follow the device default. The English case labels only
-        // match when that locale produces English names. Otherwise no branch runs.
-        SimpleDateFormat sdfWeek = new SimpleDateFormat("EEEE");
+        // Locale.US keeps weekday names in English, so they match the case labels whatever the
+        // device language is.
+        SimpleDateFormat sdfWeek = new SimpleDateFormat("EEEE", Locale.US);
         Date dateWeek = new Date();
         String strWeek = sdfWeek.format(dateWeek);
 
@@ -85,11 +86,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         {
             Intent i = new Intent("ALARM_REPEATING");
             Calendar calendar = Calendar.getInstance();
-            // Only the hour is set, so minutes and seconds stay at the current time. At 14:37:12
-            // the start becomes 00:37:12 today, which has already passed. The alarm then fires at
-            // once and every 3*60*60*1000 = 10,800,000 ms after that.
+            // The start is 00:00:00 today, which has already passed, so the alarm fires at once and
+            // then every 3*60*60*1000 = 10,800,000 ms, at 03:00, 06:00 and so on.
             calendar.set(Calendar.HOUR_OF_DAY, 0);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i,
                     0);
 
             AlarmManager alarm = (AlarmManager)
