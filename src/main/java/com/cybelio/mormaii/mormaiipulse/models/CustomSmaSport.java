@@ -32,7 +32,7 @@ public class CustomSmaSport extends SmaSport implements Serializable {
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("{")
-                .append("\"date:\":").append(date)
+                .append("\"date\":").append(date)
                 .append(",\"time\":").append(time)
                 .append(",\"mode\":").append(mode)
                 .append(",\"step\":").append(step)

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.brinomex.smablelib.component.SmaManager;
 
@@ -17,7 +16,6 @@ public class NotificationBarReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Toast.makeText(context, "RECEIVED!!!!.", Toast.LENGTH_LONG).show();
         // A missing code extra becomes -1, which falls to the default case and sends nothing.
         changeInterceptedNotificationImage(intent.getIntExtra("Notification Code", -1), intent.getStringExtra("Notification Data"));
     }

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Holds the S3 client, transfer observer and cancel state for one upload.
@@ -85,6 +86,7 @@ public class Amazon {
     private String generateUniqueFileName() {
         long timestamp = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Calendar cal = Calendar.getInstance();
         String date = sdf.format(cal.getTime()) + " GMT";
         date = date.replace(" ", "");

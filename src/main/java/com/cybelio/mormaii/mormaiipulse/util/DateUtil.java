@@ -2,6 +2,7 @@ package com.cybelio.mormaii.mormaiipulse.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -41,11 +42,15 @@ public class DateUtil {
 
     // Método para calcular a idade do usuário
     public String calculateBirthday(Date birthday) {
-        Date todayDate = new Date();
-        double totalTime = todayDate.getTime() - birthday.getTime();
-        // 31,560,000,000 ms is about 365.28 days. A span of 30×365 days (946,080,000,000 ms) gives
-        // 29.97, which floors to "29 anos".
-        int calc = (int) Math.floor(totalTime / 31560000000L);
+        Calendar today = Calendar.getInstance();
+        Calendar born = Calendar.getInstance();
+        born.setTime(birthday);
+        // Whole years between the dates, one less while this year's birthday is still to come.
+        int calc = today.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        if (today.get(Calendar.MONTH) < born.get(Calendar.MONTH) || (today.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
+            calc--;
+        }
         String bornTime = String.valueOf(calc) + " anos";
         return bornTime;
     }
