@@ -119,7 +119,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home);
+        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_home);
 
         bluetoothConnect = (TextView) findViewById(R.id.link_bluetooth);
         bluetoothConnect.setClickable(true);
@@ -142,7 +142,6 @@ public class HomeActivity extends BaseActivity {
         smaManager = SmaManager.getInstance();
         startService(new Intent(this, GetWeatherStatus.class));
 
-        mBinding = DataBindingUtil.setContentView(this, R.layout.activity_home);
         User u = (User) getIntent().getSerializableExtra("user");
         mUser = (User) getIntent().getSerializableExtra("user");
         mBinding.setUser(u);

@@ -31,9 +31,6 @@ public class MainActivity extends BaseActivity {
         mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.replace(R.id.activity_main_fragment, new ActivityMainLoginFragment());
         mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        // Because this transaction is on the back stack, Back first removes the login fragment and
-        // leaves the container empty.
-        mFragmentTransaction.addToBackStack(null);
         mFragmentTransaction.commit();
 
         initialize();

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +41,7 @@ import backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -207,6 +210,21 @@ public class StartAndAccountTest {
         ShadowAlertDialog.reset();
         assertNull(shadowOf(loginScreen(true)).getLastRequestedPermission());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void backOnTheLoginScreenLeavesItAndRecreatingItStacksNothing() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.recreate();
+        assertEquals(0, c.get().getSupportFragmentManager().getBackStackEntryCount());
+        c.get().onBackPressed();
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void homeScreensVisibleToolbarIsItsActionBar() throws Exception {
+        Activity home = open(new Intent(app, HomeActivity.class).putExtra("user", TestSupport.user()));
+        assertNotNull(((Toolbar) home.findViewById(R.id.my_toolbar)).getNavigationIcon());
     }
 
     MainActivity loginScreen(boolean afterLogout) {
