@@ -61,6 +61,9 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         mContext = this;
+        // The listener stays registered until the screen is destroyed, so an outcome that arrives
+        // while it is paused or in the background still sets the result and closes it.
+        DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
 
         init(savedInstanceState);
         initView();
@@ -136,21 +139,18 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is registered only between onResume and onPause. DFU events sent while
-        // paused do not reach it.
-        DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
     }
 
     @Override
     protected void onDestroy() {
         // Pending startScan posts are dropped first so that none runs after mScanner.exit().
         mHandler.removeCallbacksAndMessages(null);
+        DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
 
         SmaManager.getInstance().bind(false);
         mSmaManager.removeSmaCallback(mSmaCallback);

@@ -57,16 +57,19 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
 
         args = getIntent().getExtras();
         mContext = this;
+        // The listener stays registered until the screen is destroyed, so an outcome that arrives
+        // while it is paused or in the background still sets the result and closes it.
+        DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
         init(savedInstanceState);
         initView();
         initComplete(savedInstanceState);
     }
 
     protected void init(Bundle savedInstanceState) {
-        // The extras must carry DEVICE_NAME and DEVICE_ADDRESS.
+        // The extras must carry DEVICE_ADDRESS; DEVICE_NAME may be empty (an unnamed bootloader).
         String mDeviceName = args.getString("DEVICE_NAME");
         String mDeviceAddress = args.getString("DEVICE_ADDRESS");
-        if (TextUtils.isEmpty(mDeviceName) && TextUtils.isEmpty(mDeviceAddress)) {
+        if (TextUtils.isEmpty(mDeviceAddress)) {
             setResult(64);
             finish();
             return;
@@ -98,20 +101,17 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        // The progress listener is only registered while the screen is in front, so updates that
-        // arrive while paused are never shown.
-        DfuServiceListenerHelper.registerProgressListener(this, mDfuProgressListener);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
     }
 
     @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
         // Calls bind(false) on the shared SmaManager when this screen goes away.
         SmaManager.getInstance().bind(false);
         super.onDestroy();

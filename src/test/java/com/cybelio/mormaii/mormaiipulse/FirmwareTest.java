@@ -32,6 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import no.nordicsemi.android.dfu.DfuBaseService;
 
@@ -107,6 +108,23 @@ public class FirmwareTest {
             assertEquals(R.raw.mosw007_113, dfu.getIntExtra(DfuBaseService.EXTRA_FILE_RES_ID, 0));
             assertEquals(fa.getString(pos == 0 ? R.string.alert_dialog_firmware_update_ok_message
                     : R.string.alert_dialog_firmware_update_error_message), outcome(fa, req, c, address, pos == 0));
+        }
+    }
+
+    @Test
+    public void dfuOutcomeReachesTheUpdateAndRepairScreensInTheBackground() {
+        SmaManager.getInstance().bindWithDevice(BandFile.find(BAND).device());
+        idle();
+        Intent repair = new Intent(app, RepairActivity.class).putExtra("DEVICE_NAME", "DfuTarg").putExtra("DEVICE_ADDRESS", BOOTLOADER);
+        for (ActivityController<? extends Activity> c : Arrays.asList(Robolectric.buildActivity(FirmwareUpdateActivity.class),
+                Robolectric.buildActivity(RepairActivity.class, repair))) {
+            c.setup().pause().stop();
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                    .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, BOOTLOADER).putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.PROGRESS_COMPLETED));
+            idle();
+            assertTrue(c.get().isFinishing());
+            assertEquals(53, shadowOf(c.get()).getResultCode());
+            c.destroy();
         }
     }
 
