@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -45,8 +44,8 @@ public class BaseActivity extends AppCompatActivity {
     ProgressDialog mDialog;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext = this;
     }
 
@@ -171,7 +170,8 @@ public class BaseActivity extends AppCompatActivity {
         iUser.updateUser(usrClient, usrUid, usrToken, params).enqueue(new Callback<User>() {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
-                // Only a 2xx response closes the progress and shows the saved message.
+                // Both close the progress: a 2xx response shows the saved message, an error status
+                // the generic error, as a failure does.
                 if (response.isSuccessful()) {
                     dismissProgress();
                     User user = response.body();
@@ -187,6 +187,9 @@ public class BaseActivity extends AppCompatActivity {
                                 .into(avatar);
                     }
 
+                } else {
+                    dismissProgress();
+                    Toast.makeText(getApplicationContext(), getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -99,6 +99,7 @@ public class FindBluetoothActivity extends BaseActivity {
         setContentView(R.layout.activity_find_bluetooth);
         setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
         mBluetooth = BluetoothAdapter.getDefaultAdapter();
+        mContext = this;
         args = getIntent().getExtras();
 
         // This warning is shown on every open. Any failure while building or tinting it is
@@ -378,8 +379,8 @@ public class FindBluetoothActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        if (mBlueAdapter != null && !mBlueAdapter.isEnabled()) {
-            mBlueAdapter.enable();
+        if (mBluetooth != null && !mBluetooth.isEnabled()) {
+            mBluetooth.enable();
         }
     }
 

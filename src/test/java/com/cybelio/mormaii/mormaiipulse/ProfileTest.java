@@ -192,6 +192,16 @@ public class ProfileTest {
     }
 
     @Test
+    public void avatarRefusedByTheServerShowsTheError() throws Exception {
+        start();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        prefs().edit().putString("PREF_TOKEN", "vencido").commit();
+        changeAvatar(png.toByteArray());
+        until(() -> app.getString(R.string.generic_error).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void profileEditsAreSavedOnTheUserAndShownAgainOnTheNextStart() throws Exception {
         start();
         tapRow(1);
