@@ -149,8 +149,9 @@ public class AlarmActivity extends AppCompatActivity {
                 this.mAlarmAdapter = new AlarmAdapter(this,  mItems);
                 mRecyclerView.setAdapter(mAlarmAdapter);
             } else {
-                // A stored but empty array is overwritten with the 8 defaults.
+                // A stored but empty array is overwritten with the 8 defaults, which are then loaded.
                 newAlarm();
+                getList();
             }
         }
 
@@ -178,6 +179,8 @@ public class AlarmActivity extends AppCompatActivity {
 
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
 
 
                 c.setHour(0);

@@ -199,7 +199,7 @@ public class SleepActivity extends BaseActivity {
         fab0.setColorPressed(ContextCompat.getColor(this, pressedFabColorResource));
 
         fab1.setColorNormal(fab0.getColorNormal());
-        fab2.setColorPressed(fab0.getColorNormal());
+        fab1.setColorPressed(fab0.getColorNormal());
 
         fab2.setColorNormal(fab0.getColorNormal());
         fab2.setColorPressed(fab0.getColorPressed());

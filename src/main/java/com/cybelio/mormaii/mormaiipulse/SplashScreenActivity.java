@@ -135,6 +135,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 } else {
                     startActivity(new Intent(getApplicationContext(), TutorialActivity.class));
                 }
+                finish();
             }
 
             @Override
@@ -142,6 +143,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
                 // A network failure also ends in the tutorial.
                 startActivity(new Intent(getApplicationContext(), TutorialActivity.class));
+                finish();
             }
         });
     }

@@ -199,11 +199,11 @@ public class StepActivity extends BaseActivity {
 
         // Copying fab0's resolved normal colour keeps all visible buttons in fabColor.
         fab1.setColorNormal(fab0.getColorNormal());
-        fab2.setColorPressed(fab0.getColorNormal());
+        fab1.setColorPressed(fab0.getColorNormal());
 
 
         fab2.setColorNormal(fab0.getColorNormal());
-        fab2.setColorPressed(fab0.getColorPressed());
+        fab2.setColorPressed(fab0.getColorNormal());
 
 
         fab1.setOnClickListener(
