@@ -20,6 +20,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cybelio.mormaii.mormaiipulse.adapters.RecycleViewNewsAdapter;
+import com.cybelio.mormaii.mormaiipulse.models.News;
 import com.cybelio.mormaii.mormaiipulse.models.User;
 import com.cybelio.mormaii.mormaiipulse.services.GetWeatherStatus;
 import com.cybelio.mormaii.mormaiipulse.util.APILocation;
@@ -154,6 +156,20 @@ public class HomeTabTest {
         end.setAccessible(true);
         end.invoke(refresh.getChildAt(1));
         until(() -> list.getAdapter() != before && !refresh.isRefreshing());
+
+        // An item with a title alone, bound on a row that showed another item, shows none of that item.
+        News bare = new News();
+        bare.setTitle("Só o título");
+        RecycleViewNewsAdapter adapter = (RecycleViewNewsAdapter) list.getAdapter();
+        adapter.addNewsItem(bare, 4);
+        View reused = list.getChildAt(0);
+        until(() -> ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.iv_news_image)).getDrawable()).getBitmap().getWidth() == 320);
+        adapter.bindViewHolder((RecycleViewNewsAdapter.RecycleViewNewsViewHolder) list.getChildViewHolder(reused), 4);
+        assertEquals("Só o título", ((TextView) reused.findViewById(R.id.tv_news_title)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_news_body)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_news_date)).getText().toString());
+        assertTrue(((BitmapDrawable) ((ImageView) reused.findViewById(R.id.iv_news_image)).getDrawable()).getBitmap()
+                .sameAs(BitmapFactory.decodeResource(a.getResources(), R.drawable.ic_news_placeholder)));
 
         // A tap on a row opens the article.
         row = list.getChildAt(1);

@@ -51,25 +51,27 @@ public class RecycleViewNewsAdapter extends RecyclerView.Adapter<RecycleViewNews
     public void onBindViewHolder(RecycleViewNewsViewHolder holder, int position) {
         try{
             Date date = mList.get(position).getPublish_date();
+            // A missing body or date shows as empty.
+            String html = mList.get(position).getBody() == null ? "" : mList.get(position).getBody();
             String body = null;
             // API 24 and later use the overload with a flags argument. Older versions use the
             // single-argument form. Both branches then apply the same cleanup.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 // After HTML becomes text, leftover img and a tags, newlines, tabs and runs of
                 // other-symbol characters (\p{So}, such as emoji) are removed.
-                body = Html.fromHtml(mList.get(position).getBody(), 0).toString().replaceAll("(<(/)img>)|(<img.+?>)", "").replaceAll("(<(/)a>)|(<a.+?>)", "").replaceAll("\n","").replaceAll("\t","").replaceAll("\\p{So}+","");
+                body = Html.fromHtml(html, 0).toString().replaceAll("(<(/)img>)|(<img.+?>)", "").replaceAll("(<(/)a>)|(<a.+?>)", "").replaceAll("\n","").replaceAll("\t","").replaceAll("\\p{So}+","");
             }else{
-                body = Html.fromHtml(mList.get(position).getBody()).toString().replaceAll("(<(/)img>)|(<img.+?>)", "").replaceAll("(<(/)a>)|(<a.+?>)", "").replaceAll("\n","").replaceAll("\t","").replaceAll("\\p{So}+","");
+                body = Html.fromHtml(html).toString().replaceAll("(<(/)img>)|(<img.+?>)", "").replaceAll("(<(/)a>)|(<a.+?>)", "").replaceAll("\n","").replaceAll("\t","").replaceAll("\\p{So}+","");
             }
 
             holder.tvTitle.setText(mList.get(position).getTitle());
             // After trimming, any remaining ASCII control characters 0x00 to 0x1F are stripped.
             holder.tvBody.setText(body.trim().replaceAll("[\\x00-\\x1F]",""));
-            holder.tvDate.setText(mFormat.format(date));
+            holder.tvDate.setText(date == null ? "" : mFormat.format(date));
 
-                // An empty URL shows the placeholder directly. Picasso also shows it while loading
+                // A missing or empty URL shows the placeholder directly. Picasso also shows it while loading
                 // and on error.
-                if(!mList.get(position).getImage_url().isEmpty()){
+                if(mList.get(position).getImage_url() != null && !mList.get(position).getImage_url().isEmpty()){
                     Picasso.with(mContext).load(mList.get(position).getImage_url()).placeholder(R.drawable.ic_news_placeholder).error(R.drawable.ic_news_placeholder).into(holder.ivNews);
                 }else{
                     holder.ivNews.setImageResource(R.drawable.ic_news_placeholder);
