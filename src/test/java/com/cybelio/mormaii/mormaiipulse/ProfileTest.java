@@ -58,6 +58,7 @@ import java.util.concurrent.Callable;
 import backend.S3StandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,11 @@ public class ProfileTest {
         assertTrue(Arrays.equals(photo, S3StandIn.object(url.substring(S3StandIn.start().length()))));
         ImageView avatar = home.findViewById(R.id.iv_perfil_avatar);
         until(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 7);
+
+        // On a later start the dialog's window is that start's screen, not the first one (gone on a phone, where showing it fails).
+        start();
+        home.findViewById(R.id.iv_perfil_avatar).performClick();
+        assertSame(home.getWindow().getAttributes().token, ShadowDialog.getLatestDialog().getWindow().getAttributes().token);
     }
 
     @Test

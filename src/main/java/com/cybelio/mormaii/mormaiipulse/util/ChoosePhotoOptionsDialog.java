@@ -1,6 +1,7 @@
 package com.cybelio.mormaii.mormaiipulse.util;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,12 +26,12 @@ public class ChoosePhotoOptionsDialog extends AlertDialog.Builder {
     }
 
     /**
-     * Keeps the first instance and ignores later contexts. Calling builder again on it replaces
-     * the title and view.
+     * Keeps one instance for the context it was made with; another context (a later screen) gets
+     * a new one. Calling builder again on it replaces the title and view.
      */
     public static ChoosePhotoOptionsDialog getInstance(Context context) {
 
-        if(instance == null) {
+        if(instance == null || ((ContextWrapper) instance.getContext()).getBaseContext() != context) {
             instance = new ChoosePhotoOptionsDialog(context);
         }
 
