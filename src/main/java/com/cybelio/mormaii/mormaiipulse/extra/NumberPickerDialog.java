@@ -3,6 +3,7 @@ package com.cybelio.mormaii.mormaiipulse.extra;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 /**
@@ -52,21 +53,25 @@ public class NumberPickerDialog extends NumberPicker {
     }
 
     /**
-     * Only the first context creates the picker. Every call rebuilds the builder that showDialog
-     * needs, so call this first.
+     * A context other than the picker's (another screen) creates a new picker. Every call
+     * rebuilds the builder that showDialog needs, so call this first.
      */
     public static NumberPickerDialog getInstance(Context context) {
-        if (NumberPickerDialog.numberPicker == null)
+        if (NumberPickerDialog.numberPicker == null || NumberPickerDialog.numberPicker.context != context)
             NumberPickerDialog.numberPicker = new NumberPickerDialog(context);
+        // The picker leaves the earlier dialog it was shown in, to go in the new one.
+        if (NumberPickerDialog.numberPicker.getParent() != null)
+            ((ViewGroup) NumberPickerDialog.numberPicker.getParent()).removeView(NumberPickerDialog.numberPicker);
         NumberPickerDialog.mDialog = new AlertDialog.Builder(context).setView(NumberPickerDialog.numberPicker);
         return NumberPickerDialog.numberPicker;
     }
 
     /**
      * Acts on the shared instance. Labels run one per value from min to max, so min 0 and max 2
-     * take three labels.
+     * take three labels; without labels the numbers are shown.
      */
     public void setValues(int min, int max, String[] values) {
+        this.numberPicker.setDisplayedValues(null);
         this.numberPicker.setMinValue(min);
         this.numberPicker.setMaxValue(max);
         if (values != null && values.length > 0)
