@@ -48,20 +48,19 @@ public class GirdviewHomeAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         LayoutInflater layout = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Title and image are set only when a view is inflated here. A passed-in convertView is
-        // returned unchanged.
+        // A view is inflated only when none is passed in; title and image are set on either.
         if(convertView == null){
 
             convertView = new View(mContext);
             convertView = layout.inflate(R.layout.item_gridview_home, null);
-            ImageView imageView = (ImageView)convertView.findViewById(R.id.item_image_gv_home);
-            TextView textView = (TextView)convertView.findViewById(R.id.item_text_gv_home);
-            // The cast requires the drawable to be a BitmapDrawable. Any other drawable type
-            // throws ClassCastException.
-            Bitmap bm = ((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.common_full_open_on_phone)).getBitmap();
-            textView.setText(mTitles[position]);
-            imageView.setImageBitmap(bm);
         }
+        ImageView imageView = (ImageView)convertView.findViewById(R.id.item_image_gv_home);
+        TextView textView = (TextView)convertView.findViewById(R.id.item_text_gv_home);
+        // The cast requires the drawable to be a BitmapDrawable. Any other drawable type
+        // throws ClassCastException.
+        Bitmap bm = ((BitmapDrawable)mContext.getResources().getDrawable(R.drawable.common_full_open_on_phone)).getBitmap();
+        textView.setText(mTitles[position]);
+        imageView.setImageBitmap(bm);
         return convertView;
     }
 }
