@@ -15,7 +15,7 @@ public class DayAxisValueFormatter implements IAxisValueFormatter
     }
 
     protected String[] mDays = new String[]{ "DOM", "SEG", "TER", "QUA", "QUI", "SEX", "SAB" };
-    protected String[] mMonth = new String[]{ "JAN", "FEV", "MAR", "ABR", "MAY", "JUN", "JUL", "AGO", "SET", "OUT", "NOV", "DEZ" };
+    protected String[] mMonth = new String[]{ "JAN", "FEV", "MAR", "ABR", "MAI", "JUN", "JUL", "AGO", "SET", "OUT", "NOV", "DEZ" };
 
     private BarLineChartBase<?> chart;
     private FormatValue format;
