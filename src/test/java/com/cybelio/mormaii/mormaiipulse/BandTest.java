@@ -316,6 +316,29 @@ public class BandTest {
         assertTrue(((Switch) rowOf(a, 0).findViewById(R.id.swt_enabled)).isChecked());
     }
 
+    /** Screens left before their delayed confirmation: the alarm and the sedentariness switch stay sent. */
+    @Test
+    public void leavingBeforeTheConfirmationKeepsWhatWasSent() throws Exception {
+        ActivityController<HomeActivity> home = home();
+        AlarmActivity a = alarms(home);
+        rowOf(a, 2).findViewById(R.id.rl_edit_alarm).performClick();
+        ActivityController<CreateAlarmActivity> edit = Robolectric.buildActivity(CreateAlarmActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup();
+        edit.get().findViewById(R.id.btn_save).performClick();
+        edit.pause().stop().destroy();
+        idle(5);
+        assertEquals(1, sentAlarms().get(2).getAsJsonObject().get("enabled").getAsInt());
+
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments())
+            if (f instanceof TabLayoutBluetoothFragment) {
+                ListView tab = f.getView().findViewById(R.id.lv_bluetooth_options);
+                tab.performItemClick(tab.getAdapter().getView(3, null, tab), 3, 3);
+            }
+        open.remove(home);
+        home.pause().stop().destroy();
+        idle(3);
+        assertEquals("2,42,{\"enabled1\":1,\"enabled2\":1}", last());
+    }
+
     /** What the history screens read: steps of the week, minutes of deep sleep of the day, heart-rate readings. */
     static int[] histories(User u) throws Exception {
         Retrofit r = new Dao().getRetrofit();

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +147,15 @@ public class HistoryTest {
         find(again, R.id.rb_45).performClick();
         find(again, R.id.btn_send_data).performClick();
         assertEquals("2,68,{\"start\":8,\"end\":20,\"interval\":45,\"enabled\":1}", last());
+
+        // Saved, then the screen left before the confirmation: the settings stay sent.
+        find(rate, R.id.btn_heart_rate_settings).performClick();
+        ActivityController<? extends Activity> left = Robolectric.buildActivity(HeartRateSettingsActivity.class, started(HeartRateSettingsActivity.class)).setup();
+        find(left.get(), R.id.rb_15).performClick();
+        find(left.get(), R.id.btn_send_data).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("2,68,{\"start\":8,\"end\":20,\"interval\":15,\"enabled\":1}", last());
     }
 
     static String last() {

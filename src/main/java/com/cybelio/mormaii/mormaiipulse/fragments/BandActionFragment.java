@@ -295,6 +295,7 @@ public class BandActionFragment extends BaseFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         dismissProgress();
                         Toast.makeText(getContext(), "Sedentarismo Ativo. Clique novamente caso queira desativá-lo.", Toast.LENGTH_SHORT).show();
                     }
@@ -308,6 +309,7 @@ public class BandActionFragment extends BaseFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         dismissProgress();
                         Toast.makeText(getContext(), "Sedentarismo Desativado. Clique novamente caso queira ativá-lo.", Toast.LENGTH_SHORT).show();
                     }

@@ -170,7 +170,8 @@ public class CreateAlarmFragment extends BandActionFragment {
 
     /**
      * The 4 s close is posted before any work, so the activity finishes with RESULT_OK even if a
-     * later step throws. Any Throwable ends the save without a message.
+     * later step throws. Any Throwable ends the save without a message. A screen already left is
+     * not closed again.
      */
     public void saveAlarm() {
         List<CustomSmaAlarm> hours = new ArrayList<>();
@@ -182,6 +183,7 @@ public class CreateAlarmFragment extends BandActionFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }

@@ -235,10 +235,11 @@ public class HeartRateSettingsFragment extends Fragment{
                 // throws.
                 StartApplication.getMSmaManager().write((byte) 0x02, (byte) 0x44, srs);
                 // The dialog closes and success is shown after a fixed 3000 ms, whatever the
-                // device replies.
+                // device replies, unless the screen has been left by then.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         sendProgressDialog.dismiss();
                         Toast.makeText(getContext(), getString(R.string.heartrate_new_configuration_success), Toast.LENGTH_SHORT).show();
                     }
