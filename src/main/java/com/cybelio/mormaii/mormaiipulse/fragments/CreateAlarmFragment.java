@@ -169,9 +169,9 @@ public class CreateAlarmFragment extends BandActionFragment {
     }
 
     /**
-     * The 4 s close is posted before any work, so the activity finishes with RESULT_OK even if a
-     * later step throws. Any Throwable ends the save without a message. A screen already left is
-     * not closed again.
+     * The 4 s close is posted before any work; a Throwable in a later step takes it back, closes
+     * the progress and shows an error, so the screen stays open. A screen already left is not
+     * closed again.
      */
     public void saveAlarm() {
         List<CustomSmaAlarm> hours = new ArrayList<>();
@@ -238,7 +238,9 @@ public class CreateAlarmFragment extends BandActionFragment {
 
             startAlarm(mList);
         } catch (Throwable t) {
-
+            mHandler.removeCallbacksAndMessages(null);
+            if (dialog != null) dialog.dismiss();
+            Toast.makeText(getContext(), getContext().getString(R.string.generic_error), Toast.LENGTH_SHORT).show();
         }
     }
 
