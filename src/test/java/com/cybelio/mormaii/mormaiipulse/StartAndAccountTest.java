@@ -25,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -207,6 +209,23 @@ public class StartAndAccountTest {
         ShadowAlertDialog.reset();
         assertNull(shadowOf(loginScreen(true)).getLastRequestedPermission());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The login screen is left while its answer is on the way: the answer opens nothing. */
+    @Test
+    public void loginAnsweredAfterTheScreenWasLeftOpensNothing() throws Exception {
+        BackendStandIn.createAccount("Leo", "leo@inicio.exemplo.com", PW, true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        type(c.get(), R.id.edt_login_username, "leo@inicio.exemplo.com");
+        type(c.get(), R.id.edt_login_password, PW);
+        c.get().findViewById(R.id.btn_login).performClick();
+        c.pause().stop().destroy();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        main.idle(); // the answer
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+            assertFalse(i.getComponent() != null && i.getComponent().getClassName().equals(HomeActivity.class.getName()));
     }
 
     MainActivity loginScreen(boolean afterLogout) {

@@ -183,6 +183,8 @@ public class ActivityMainLoginFragment extends Fragment {
             call.enqueue(new Callback<UserLogin>() {
                 @Override
                 public void onResponse(Call<UserLogin> call, Response<UserLogin> response) {
+                    // A screen left or rotated away meanwhile has no activity to go on from.
+                    if (!isAdded()) return;
                     if (response.isSuccessful()) {
                         UserLogin user = response.body();
 
@@ -267,6 +269,7 @@ public class ActivityMainLoginFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<UserLogin> call, Throwable t) {
+                    if (!isAdded()) return;
                     progressDismiss();
                     Toast.makeText(getContext(), getContext().getString(R.string.undefined_error), Toast.LENGTH_SHORT).show();
                 }
@@ -297,6 +300,7 @@ public class ActivityMainLoginFragment extends Fragment {
     LoginCallback loginCallback = new LoginCallback() {
         @Override
         public void onSuccessResendPassword(RetrofitResponse retrofitResponse) {
+            if (!isAdded()) return;
             if (retrofitResponse.getStatus() == 200) {
                 Toast.makeText(getContext(), retrofitResponse.getMessage(), Toast.LENGTH_SHORT).show();
             } else {
@@ -306,6 +310,7 @@ public class ActivityMainLoginFragment extends Fragment {
 
         @Override
         public void onError(String message) {
+            if (!isAdded()) return;
             Toast.makeText(getContext(), "Não foi possível reenviar confirmação.", Toast.LENGTH_SHORT).show();
         }
     };
