@@ -3,8 +3,10 @@ package com.cybelio.mormaii.mormaiipulse;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +14,10 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -26,6 +30,8 @@ import android.widget.TextView;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
 import com.brinomex.smablelib.component.SmaManager;
 import com.cybelio.mormaii.mormaiipulse.Dao.Dao;
+import com.cybelio.mormaii.mormaiipulse.fragments.PerfilOptionsFragment;
+import com.cybelio.mormaii.mormaiipulse.fragments.TabLayoutPerfilFragment;
 import com.cybelio.mormaii.mormaiipulse.interfaces.IUser;
 import com.cybelio.mormaii.mormaiipulse.models.User;
 
@@ -36,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -45,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -297,6 +305,34 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertEquals(written, sma.getWritten().size());
+    }
+
+    /** Android rebuilds the home screen in a new process: the tab shows its user and one list; a change sent just before leaving is kept. */
+    @Test
+    public void profileTabComesBackInANewProcessAndAChangeSentBeforeLeavingIsKept() throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent open = started();
+        Bundle saved = new Bundle();
+        Robolectric.buildActivity(HomeActivity.class, open).setup().pause().stop().saveInstanceState(saved).destroy();
+        Field shared = TabLayoutPerfilFragment.class.getDeclaredField("args");
+        shared.setAccessible(true);
+        shared.set(null, null); // a new process has no static state
+        ActivityController<HomeActivity> again = Robolectric.buildActivity(HomeActivity.class, open).setup(saved);
+        home = again.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ana", ((TextView) home.findViewById(R.id.tv_perfil_name)).getText().toString());
+        int lists = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof PerfilOptionsFragment) lists++;
+        assertEquals(1, lists);
+        tapRow(3);
+        type(R.id.field_height, "181");
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog)) // up to the button's listener: the change is sent
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        again.pause().stop().destroy();
+        until(() -> !progress.isShowing());
+        assertEquals("181", stored().getHeight());
     }
 
     @Test

@@ -577,9 +577,9 @@ public class PerfilOptionsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<User> call, Response<User> response) {
                 // Any response, including a non-2xx one, closes the progress dialog. Only a
-                // successful one shows the confirmation toast; a non-2xx response shows no
-                // message.
-                if (response.isSuccessful()) {
+                // successful one shows the confirmation toast, and only while the screen is
+                // still shown; a non-2xx response shows no message.
+                if (response.isSuccessful() && isAdded()) {
                     closeProgress(false);
                     dismissProgress();
                     Toast.makeText(getContext(), getContext().getString(R.string.updated_data), Toast.LENGTH_SHORT).show();
@@ -593,7 +593,8 @@ public class PerfilOptionsFragment extends BaseFragment {
             public void onFailure(Call<User> call, Throwable t) {
                 closeProgress(false);
                 dismissProgress();
-                Toast.makeText(getContext(), getContext().getString(R.string.updated_data_error), Toast.LENGTH_SHORT).show();
+                if (isAdded())
+                    Toast.makeText(getContext(), getContext().getString(R.string.updated_data_error), Toast.LENGTH_SHORT).show();
                 Log.e("Error", t.getMessage());
             }
         });

@@ -37,8 +37,8 @@ public class TabLayoutPerfilFragment extends BaseFragment {
     public static final String ARG_PAGE = "ARG_PAGE_NUM";
     SharedPreferences preferences;
     /**
-     * Static, so every instance shares the bundle from the most recent getInstance call.
-     * onCreateView reads the user from this bundle, not from getArguments().
+     * Static, so every instance shares the bundle from the most recent getInstance call. It is
+     * also set as the arguments, which onCreateView reads, since the system restores those.
      */
     static Bundle args;
     User mUser = new User();
@@ -62,7 +62,7 @@ public class TabLayoutPerfilFragment extends BaseFragment {
         View v = inflater.inflate(R.layout.item_home_perfil, container, false);
 
         // Get User from the arguments
-        mUser = (User) args.getSerializable(USER_DATA);
+        mUser = (User) getArguments().getSerializable(USER_DATA);
 
         mActivity = getActivity();
 
@@ -122,13 +122,13 @@ public class TabLayoutPerfilFragment extends BaseFragment {
      * Add Perfil List Item
      */
     protected void startPerfilItem() {
-        // Uses the activity's fragment manager and passes the shared static args, so the options
-        // list gets the same user bundle.
+        // Uses the activity's fragment manager and passes this tab's arguments, so the options
+        // list gets the same user bundle; replace drops the list a former view of this tab added.
         FragmentManager fm = getActivity().getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment perfilOptionsFragment = new PerfilOptionsFragment();
-        perfilOptionsFragment.setArguments(args);
-        ft.add(R.id.f_list_options, perfilOptionsFragment);
+        perfilOptionsFragment.setArguments(getArguments());
+        ft.replace(R.id.f_list_options, perfilOptionsFragment);
         ft.commit();
     }
 
