@@ -7,6 +7,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -54,6 +55,7 @@ public class BackendStandIn {
     static HttpServer server;
     static String base;
     static int versionCode = 1;
+    static boolean nullNews;
     static int nextId = 1;
     static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
     static final List<String[]> MAILS = new ArrayList<>();
@@ -96,6 +98,11 @@ public class BackendStandIn {
     /** The "android" version code get_app_info answers; higher than the app's sends it to the update screen. */
     public static synchronized void setVersionCode(int code) {
         versionCode = code;
+    }
+
+    /** The next news list is answered with a successful reply that holds no list (JSON null). */
+    public static synchronized void answerNextNewsWithoutAList() {
+        nullNews = true;
     }
 
     /** Creates an account as sign-up does (confirmed or still waiting for its link). */
@@ -247,7 +254,8 @@ public class BackendStandIn {
                     n.addProperty("article_url", base + "news/" + (i + 1));
                     if (!str(n, "image_url").isEmpty()) n.addProperty("image_url", base + str(n, "image_url"));
                 }
-                send(x, 200, news);
+                send(x, 200, nullNews ? JsonNull.INSTANCE : news);
+                nullNews = false;
                 break;
             default: send(x, 404, errors("Rota não encontrada: " + r));
         }

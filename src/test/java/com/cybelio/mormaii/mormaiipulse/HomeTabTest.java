@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cybelio.mormaii.mormaiipulse.fragments.NewsFragment;
 import com.cybelio.mormaii.mormaiipulse.models.User;
 import com.cybelio.mormaii.mormaiipulse.services.GetWeatherStatus;
 import com.cybelio.mormaii.mormaiipulse.util.APILocation;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -39,6 +42,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+
+import backend.BackendStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,6 +112,19 @@ public class HomeTabTest {
         until(() -> shows(a, R.id.bg_weather, R.drawable.bg_weather_chuva) && shows(a, R.id.iv_weather_status, R.drawable.ic_weather_chuva_dia));
     }
 
+    /** First launch without location: granting it in the prompt loads the card at once. */
+    @Test
+    public void grantingLocationInThePromptLoadsTheCard() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locate(-29.30, -49.70);
+        HomeActivity a = home(TestSupport.user()).get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        until(() -> text(a, R.id.tv_weather_city).equals("Torres"));
+    }
+
     @Test
     public void weatherServiceBroadcastUpdatesTheCard() throws Exception {
         HomeActivity a = home(TestSupport.user()).get();
@@ -155,6 +173,12 @@ public class HomeTabTest {
         end.invoke(refresh.getChildAt(1));
         until(() -> list.getAdapter() != before && !refresh.isRefreshing());
 
+        // An answer that holds no list keeps the list on screen, and its rows still work.
+        BackendStandIn.answerNextNewsWithoutAList();
+        drag(refresh, 800);
+        end.invoke(refresh.getChildAt(1));
+        until(() -> !refresh.isRefreshing());
+
         // A tap on a row opens the article.
         row = list.getChildAt(1);
         tap(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
@@ -171,6 +195,17 @@ public class HomeTabTest {
         stale.setToken("expirado");
         home(stale);
         until(() -> "Nenhum resultado encontrado".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The plain news list fragment is laid out before it has been given any news. */
+    @Test
+    public void newsFragmentShowsAnEmptyListBeforeItHasNews() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsFragment news = new NewsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        news.mountRecycleView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, ((RecyclerView) host.findViewById(R.id.recycleview_news)).getAdapter().getItemCount());
     }
 
     /** Waits as time passes on the phone (Picasso and the spinner work on delays). */

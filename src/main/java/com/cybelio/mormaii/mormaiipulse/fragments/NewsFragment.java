@@ -16,15 +16,15 @@ import com.cybelio.mormaii.mormaiipulse.adapters.RecycleViewNewsAdapter;
 import com.cybelio.mormaii.mormaiipulse.extra.RecyclerItemClickListener;
 import com.cybelio.mormaii.mormaiipulse.models.News;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * News list. Clicks and scrolling read mNews, so it must be set before the user interacts with the
- * list.
+ * News list. Clicks and scrolling read mNews, which starts empty.
  */
 public class NewsFragment extends Fragment {
 
-    private List<News> mNews;
+    private List<News> mNews = new ArrayList<>();
     private RecyclerView mRecicleview;
 
     @Nullable

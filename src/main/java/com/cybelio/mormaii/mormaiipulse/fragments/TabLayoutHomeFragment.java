@@ -261,6 +261,15 @@ public class TabLayoutHomeFragment extends BaseFragment {
     }
 
 
+    /** The answer to startGPS's prompt: with coarse location (the first asked) granted, location and weather load at once. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 10015 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callGpsConnection();
+        }
+    }
+
     /**
      * The listener is set before Connect() so the connection callbacks have a receiver as soon as
      * the client connects.

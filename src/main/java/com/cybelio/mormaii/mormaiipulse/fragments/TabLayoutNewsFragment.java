@@ -166,9 +166,9 @@ public class TabLayoutNewsFragment extends Fragment {
                     if (!response.isSuccessful()) {
                         Toast.makeText(getActivity().getApplicationContext(), "Nenhum resultado encontrado", Toast.LENGTH_SHORT).show();
                     } else {
-                        // A null body sets mNews to null. mountRecycleView then skips, so the old
-                        // adapter stays on screen.
-                        mNews = response.body();
+                        // A null body keeps mNews, so the old adapter stays on screen with the
+                        // list its click and scroll handlers read.
+                        if (response.body() != null) mNews = response.body();
 
                         mountRecycleView();
                     }
