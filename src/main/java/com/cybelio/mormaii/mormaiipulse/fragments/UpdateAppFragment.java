@@ -1,5 +1,6 @@
 package com.cybelio.mormaii.mormaiipulse.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.cybelio.mormaii.mormaiipulse.R;
 
@@ -26,10 +28,14 @@ public class UpdateAppFragment extends Fragment {
         btnUpdateApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The market: scheme opens the store's search. startActivity throws
-                // ActivityNotFoundException when no installed app handles market: URIs.
+                // The market: scheme opens the store's search. Without an installed app that
+                // handles market: URIs a toast says so, as the home screen's rating prompt does.
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=com.cybelio.mormaii.mormaii pulse"));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "Não foi possível encontrar a loja de aplicativos", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
