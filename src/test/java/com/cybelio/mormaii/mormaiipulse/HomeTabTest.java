@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybelio.mormaii.mormaiipulse.adapters.RecycleViewNewsAdapter;
+import com.cybelio.mormaii.mormaiipulse.fragments.NewsFragment;
 import com.cybelio.mormaii.mormaiipulse.models.News;
 import com.cybelio.mormaii.mormaiipulse.models.User;
 import com.cybelio.mormaii.mormaiipulse.services.GetWeatherStatus;
@@ -35,9 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.TimeZone;
@@ -108,6 +114,19 @@ public class HomeTabTest {
         until(() -> text(a, R.id.tv_weather_city).equals("Recife"));
         assertEquals("30", text(a, R.id.tv_max_weather));
         until(() -> shows(a, R.id.bg_weather, R.drawable.bg_weather_chuva) && shows(a, R.id.iv_weather_status, R.drawable.ic_weather_chuva_dia));
+    }
+
+    /** First launch without location: granting it in the prompt loads the card at once. */
+    @Test
+    public void grantingLocationInThePromptLoadsTheCard() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        locate(-29.30, -49.70);
+        HomeActivity a = home(TestSupport.user()).get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0, 0});
+        until(() -> text(a, R.id.tv_weather_city).equals("Torres"));
     }
 
     @Test
@@ -183,6 +202,18 @@ public class HomeTabTest {
         end.invoke(refresh.getChildAt(1));
         until(() -> list.getAdapter() != before && !refresh.isRefreshing());
 
+        // An answer that holds no list (JSON null) keeps the list on screen, and its rows still work.
+        HttpServer nothing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        nothing.createContext("/", x -> { x.sendResponseHeaders(200, 4); x.getResponseBody().write("null".getBytes()); x.close(); });
+        nothing.start();
+        String api = System.getProperty("api.url");
+        System.setProperty("api.url", "http://127.0.0.1:" + nothing.getAddress().getPort() + "/");
+        drag(refresh, 800);
+        end.invoke(refresh.getChildAt(1));
+        until(() -> !refresh.isRefreshing());
+        System.setProperty("api.url", api);
+        nothing.stop(0);
+
         // An item with a title alone, bound on a row that showed another item, shows none of that item.
         News bare = new News();
         bare.setTitle("Só o título");
@@ -213,6 +244,17 @@ public class HomeTabTest {
         stale.setToken("expirado");
         home(stale);
         until(() -> "Nenhum resultado encontrado".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The plain news list fragment is laid out before it has been given any news. */
+    @Test
+    public void newsFragmentShowsAnEmptyListBeforeItHasNews() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewsFragment news = new NewsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, news).commitNow();
+        news.mountRecycleView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, ((RecyclerView) host.findViewById(R.id.recycleview_news)).getAdapter().getItemCount());
     }
 
     /** Waits as time passes on the phone (Picasso and the spinner work on delays). */

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -225,6 +226,23 @@ public class StartAndAccountTest {
     public void homeScreensVisibleToolbarIsItsActionBar() throws Exception {
         Activity home = open(new Intent(app, HomeActivity.class).putExtra("user", TestSupport.user()));
         assertNotNull(((Toolbar) home.findViewById(R.id.my_toolbar)).getNavigationIcon());
+    }
+
+    /** The login screen is left while its answer is on the way: the answer opens nothing. */
+    @Test
+    public void loginAnsweredAfterTheScreenWasLeftOpensNothing() throws Exception {
+        BackendStandIn.createAccount("Leo", "leo@inicio.exemplo.com", PW, true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        type(c.get(), R.id.edt_login_username, "leo@inicio.exemplo.com");
+        type(c.get(), R.id.edt_login_password, PW);
+        c.get().findViewById(R.id.btn_login).performClick();
+        c.pause().stop().destroy();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idle();
+        for (long end = System.currentTimeMillis() + 10000; main.isIdle() && System.currentTimeMillis() < end; ) Thread.sleep(10);
+        main.idle(); // the answer
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; )
+            assertFalse(i.getComponent() != null && i.getComponent().getClassName().equals(HomeActivity.class.getName()));
     }
 
     MainActivity loginScreen(boolean afterLogout) {
