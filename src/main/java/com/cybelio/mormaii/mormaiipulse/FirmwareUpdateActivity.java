@@ -137,16 +137,6 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         // Pending startScan posts are dropped first so that none runs after mScanner.exit().
         mHandler.removeCallbacksAndMessages(null);

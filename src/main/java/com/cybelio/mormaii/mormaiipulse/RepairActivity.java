@@ -99,16 +99,6 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
     protected void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
         DfuServiceListenerHelper.unregisterProgressListener(this, mDfuProgressListener);
