@@ -32,7 +32,7 @@ import retrofit2.Retrofit;
  * client, uid and token.
  */
 public class SleepDao extends Dao{
-    private static com.cybelio.mormaii.mormaiipulse.Dao.SleepDao instance;
+    private static SleepDao instance;
     private Context context;
     private User user;
     private Call<List<SleepResponse>> request;

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class StepHistory implements Serializable, Parcelable{
     private static final long serialVersionUID = 1L;
-    private List<com.cybelio.mormaii.mormaiipulse.models.StepHistorySeries> series;
+    private List<StepHistorySeries> series;
 
     private Integer total_steps;
     private Integer total_distance;

@@ -6,5 +6,5 @@ import java.util.List;
  * Holds a list of StepHistory in the field steps. It has no getter or setter.
  */
 public class StepResponseHistory {
-    private List<com.cybelio.mormaii.mormaiipulse.models.StepHistory> steps;
+    private List<StepHistory> steps;
 }
