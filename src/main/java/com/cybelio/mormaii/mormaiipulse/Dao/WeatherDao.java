@@ -26,7 +26,7 @@ public class WeatherDao extends Dao {
     private Context context;
     private User user;
     private Retrofit retrofit;
-    private IWeatherCallback IWeatherCallback;
+    private IWeatherCallback weatherCallback;
     private IStepService stepService;
     private Call<List<StepResponse>> request;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -60,7 +60,7 @@ public class WeatherDao extends Dao {
                 if (response.isSuccessful())
                 {
                    WeatherResult cities = response.body();
-                    IWeatherCallback.onSuccessShow(cities);
+                    weatherCallback.onSuccessShow(cities);
                 }
             }
 
@@ -75,6 +75,6 @@ public class WeatherDao extends Dao {
      * Must be set before show; the success path calls it without a null check.
      */
     public void setRetrofitCallback(IWeatherCallback retrofitCallback) {
-        this.IWeatherCallback = retrofitCallback;
+        this.weatherCallback = retrofitCallback;
     }
 }
