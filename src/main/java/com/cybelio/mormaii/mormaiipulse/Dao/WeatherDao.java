@@ -59,8 +59,8 @@ public class WeatherDao extends Dao {
             public void onResponse(Call<WeatherResult> call, Response<WeatherResult> response) {
                 if (response.isSuccessful())
                 {
-                   WeatherResult cities = response.body();
-                    weatherCallback.onSuccessShow(cities);
+                   WeatherResult weatherResult = response.body();
+                    weatherCallback.onSuccessShow(weatherResult);
                 }
             }
 
