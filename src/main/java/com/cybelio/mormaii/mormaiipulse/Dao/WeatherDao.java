@@ -26,7 +26,7 @@ public class WeatherDao extends Dao {
     private Context context;
     private User user;
     private Retrofit retrofit;
-    private IWeatherCallback IWeatherCallback;
+    private IWeatherCallback weatherCallback;
     private IStepService stepService;
     private Call<List<StepResponse>> request;
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -59,8 +59,8 @@ public class WeatherDao extends Dao {
             public void onResponse(Call<WeatherResult> call, Response<WeatherResult> response) {
                 if (response.isSuccessful())
                 {
-                   WeatherResult cities = response.body();
-                    IWeatherCallback.onSuccessShow(cities);
+                   WeatherResult weatherResult = response.body();
+                    weatherCallback.onSuccessShow(weatherResult);
                 }
             }
 
@@ -75,6 +75,6 @@ public class WeatherDao extends Dao {
      * Must be set before show; the success path calls it without a null check.
      */
     public void setRetrofitCallback(IWeatherCallback retrofitCallback) {
-        this.IWeatherCallback = retrofitCallback;
+        this.weatherCallback = retrofitCallback;
     }
 }
