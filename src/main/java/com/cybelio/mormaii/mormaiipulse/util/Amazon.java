@@ -91,8 +91,7 @@ public class Amazon {
         String date = sdf.format(cal.getTime()) + " GMT";
         date = date.replace(" ", "");
         date = date.replace(":","");
-        String fileName = GenerateRandomString.randomString(16) + "_" + date + "_" + timestamp;
-        return fileName;
+        return GenerateRandomString.randomString(16) + "_" + date + "_" + timestamp;
     }
 
 

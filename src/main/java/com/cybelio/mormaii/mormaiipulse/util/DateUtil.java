@@ -51,7 +51,6 @@ public class DateUtil {
                 && today.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
             calc--;
         }
-        String bornTime = String.valueOf(calc) + " anos";
-        return bornTime;
+        return String.valueOf(calc) + " anos";
     }
 }
