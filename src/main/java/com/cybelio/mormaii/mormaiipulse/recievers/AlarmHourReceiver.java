@@ -97,10 +97,9 @@ public class AlarmHourReceiver extends BroadcastReceiver {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         Notification notification = builder.build();
 
-        Notification mNotification = notification;
         // The pattern is off/on in milliseconds: wait 150, vibrate 300, wait 150, vibrate 600.
-        mNotification.vibrate = new long[] { 150, 300, 150, 600 };
-        mNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        notification.vibrate = new long[] { 150, 300, 150, 600 };
+        notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         // The id is the one WaterActivity cancels when it opens (the sync alert has its own).
         mNM.notify(R.drawable.ic_mormaii_logo, notification);
 

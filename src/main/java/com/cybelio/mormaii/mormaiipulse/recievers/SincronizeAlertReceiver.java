@@ -39,10 +39,9 @@ public class SincronizeAlertReceiver extends BroadcastReceiver {
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         Notification notification = builder.build();
 
-        Notification mNotification = notification;
         // Uses the same vibration pattern and alarm ringtone as the water reminder.
-        mNotification.vibrate = new long[] { 150, 300, 150, 600 };
-        mNotification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        notification.vibrate = new long[] { 150, 300, 150, 600 };
+        notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         // A later sync alert replaces this one; the water reminder has its own id.
         mNM.notify(R.mipmap.ic_launcher, notification);
     }
