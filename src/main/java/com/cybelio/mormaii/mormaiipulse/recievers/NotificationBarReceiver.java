@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.brinomex.smablelib.component.SmaManager;
+import com.cybelio.mormaii.mormaiipulse.services.ListenerNotifications.InterceptedNotificationCode;
 
 import java.text.SimpleDateFormat;
 
@@ -26,46 +27,46 @@ public class NotificationBarReceiver extends BroadcastReceiver {
      */
     private void changeInterceptedNotificationImage(int notificationCode, String body){
         switch(notificationCode){
-            case 1:
+            case InterceptedNotificationCode.FACEBOOK_CODE:
                 notification("Facebook", body);
                 break;
-            case 2:
+            case InterceptedNotificationCode.WHATSAPP_CODE:
                 notification("Whatsapp", body);
                 break;
-            case 3:
+            case InterceptedNotificationCode.INSTAGRAM_CODE:
                 notification("Instagram", body);
                 break;
-            case 4:
+            case InterceptedNotificationCode.TWITTER_CODE:
                 notification("Twitter", body);
                 break;
-            case 5:
+            case InterceptedNotificationCode.CALENDAR_CODE:
                 notification("Calendário", body);
                 break;
-            case 6:
+            case InterceptedNotificationCode.GMAIL_CODE:
                 notification("E-mail", body);
                 break;
-            case 7:
+            case InterceptedNotificationCode.GOOGLE_PLUS_CODE:
                 notification("Google Plus", body);
                 break;
-            case 8:
+            case InterceptedNotificationCode.HANGOUTS_CODE:
                 notification("Hangouts", body);
                 break;
-            case 9:
+            case InterceptedNotificationCode.LINKEDIN_CODE:
                 notification("Linkedin", body);
                 break;
-            case 10:
+            case InterceptedNotificationCode.SLACK_CODE:
                 notification("Slack", body);
                 break;
-            case 11:
+            case InterceptedNotificationCode.TELEGRAM_CODE:
                 notification("Telegram", body);
                 break;
-            case 12:
+            case InterceptedNotificationCode.YOUTUBE_CODE:
                 notification("YouTube", body);
                 break;
-            case 13:
+            case InterceptedNotificationCode.SKYPE_CODE:
                 notification("Skype", body);
                 break;
-            case 14:
+            case InterceptedNotificationCode.OTHER_NOTIFICATIONS_CODE:
                 notification("Other", body);
                 break;
             default:
