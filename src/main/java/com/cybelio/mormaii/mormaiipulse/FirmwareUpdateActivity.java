@@ -190,7 +190,7 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
 
             L.e("onSuccess Update Firmware Completed -> " + deviceAddress);
             // 53 marks a completed update for the caller.
-            setResult(53);
+            setResult(FirmwareActivity.REQUEST_FIRMWARE_UPDATE_OK);
             FirmwareUpdateActivity.this.finish();
         }
 
@@ -202,15 +202,15 @@ public class FirmwareUpdateActivity extends BaseActivity implements View.OnClick
         @Override
         public void onError(final String deviceAddress, final int error, final int errorType, final String message) {
             L.e("onError deviceAddress -> " + deviceAddress + "," + error + "," + errorType + "," + message);
-            // 32 + 32 = 64 is the failure result, shared with onDfuAborted.
-            setResult(32+32);
+            // 64 is the failure result, shared with onDfuAborted.
+            setResult(FirmwareActivity.REQUEST_FIRMWARE_UPDATE_ERROR);
             FirmwareUpdateActivity.this.finish();
         }
 
         @Override
         public void onDfuAborted(String deviceAddress) {
             L.e("onDfuAborted deviceAddress -> " + deviceAddress);
-            setResult(32 + 32);
+            setResult(FirmwareActivity.REQUEST_FIRMWARE_UPDATE_ERROR);
             FirmwareUpdateActivity.this.finish();
         }
     };

@@ -70,7 +70,7 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
         String mDeviceName = args.getString("DEVICE_NAME");
         String mDeviceAddress = args.getString("DEVICE_ADDRESS");
         if (TextUtils.isEmpty(mDeviceAddress)) {
-            setResult(64);
+            setResult(FirmwareActivity.REQUEST_FIRMWARE_UPDATE_ERROR);
             finish();
             return;
         }
@@ -134,21 +134,21 @@ public class RepairActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onDfuCompleted(String deviceAddress) {
             L.e("onSuccess Update Firmware Completed -> " + deviceAddress);
-            setResult(53);
+            setResult(FirmwareActivity.REQUEST_FIRMWARE_UPDATE_OK);
             finish();
         }
 
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             L.e("onError deviceAddress -> " + deviceAddress + "," + error + "," + errorType + "," + message);
-            setResult(64);
+            setResult(FirmwareActivity.REQUEST_FIRMWARE_UPDATE_ERROR);
             finish();
         }
 
         @Override
         public void onDfuAborted(String deviceAddress) {
             L.e("onDfuAborted deviceAddress -> " + deviceAddress);
-            setResult(64);
+            setResult(FirmwareActivity.REQUEST_FIRMWARE_UPDATE_ERROR);
             finish();
         }
     };
