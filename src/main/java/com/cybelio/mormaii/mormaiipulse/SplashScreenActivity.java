@@ -186,7 +186,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 int version_code = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
                 // The server's version code for "android" comes from a map; a missing key or wrong
                 // type throws and is handled below.
-                int version_code_web = (Integer) data.getVersion_code().get("android");
+                int version_code_web = data.getVersion_code().get("android");
                 // Only a lower installed version code sends the user to the update screen; an
                 // equal or higher one starts the app.
                 if (version_code < version_code_web)
