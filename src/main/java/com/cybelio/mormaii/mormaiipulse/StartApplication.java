@@ -36,7 +36,7 @@ public class StartApplication extends MultiDexApplication {
      * Holds a single listener for band data; each call to setUpdateDataCallback replaces the one
      * before.
      */
-    private static IUpdateDataCallback IUpdateDataCallback;
+    private static IUpdateDataCallback mUpdateDataCallback;
 
     @Override
     public void onCreate() {
@@ -144,17 +144,17 @@ public class StartApplication extends MultiDexApplication {
         // calls below are made without a null check.
         @Override
         public void onReadSportData(List<SmaSport> sports) {
-            IUpdateDataCallback.onRecievedSportData(sports);
+            mUpdateDataCallback.onRecievedSportData(sports);
         }
 
         @Override
         public void onReadSleepData(List<SmaSleep> sleeps) {
-            IUpdateDataCallback.onRecievedSleepData(sleeps);
+            mUpdateDataCallback.onRecievedSleepData(sleeps);
         }
 
         @Override
         public void onReadHeartRateData(List<SmaHeartRate> heartRates) {
-            IUpdateDataCallback.onRecievedHeartRateData(heartRates);
+            mUpdateDataCallback.onRecievedHeartRateData(heartRates);
         }
 
         @Override
@@ -167,8 +167,8 @@ public class StartApplication extends MultiDexApplication {
      * Returns the listener it was given, so the call can be chained.
      */
     public static IUpdateDataCallback setUpdateDataCallback(IUpdateDataCallback updateDataCallback) {
-        IUpdateDataCallback = updateDataCallback;
-        return IUpdateDataCallback;
+        mUpdateDataCallback = updateDataCallback;
+        return mUpdateDataCallback;
     }
 
     // trata o crash da aplicação
