@@ -138,7 +138,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Sends one field of the user's data to the server through Retrofit.
      */
-    public void updateUserData(String firstParam, String image_url) {
+    public void updateUserData(String key, String value) {
 
 
         // Credentials are read on every call; a missing one is sent as an empty string.
@@ -149,9 +149,9 @@ public class BaseActivity extends AppCompatActivity {
 
         Map<String, String> params = new HashMap<String, String>();
 
-        // The map holds one field: firstParam is the field name and image_url its value, whatever
+        // The map holds one field: key is the field name and value its value, whatever
         // the field is.
-        params.put(firstParam, image_url);
+        params.put(key, value);
 
         // Connecting and reading may each take up to 120 s before onFailure runs.
         OkHttpClient okClient = new OkHttpClient.Builder()
