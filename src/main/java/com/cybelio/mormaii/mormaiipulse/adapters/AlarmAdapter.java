@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.cybelio.mormaii.mormaiipulse.AlarmActivity;
 import com.cybelio.mormaii.mormaiipulse.CreateAlarmActivity;
 import com.cybelio.mormaii.mormaiipulse.R;
 import com.cybelio.mormaii.mormaiipulse.fragments.BandActionFragment;
@@ -116,7 +117,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
                     // The item travels as JSON under "ALARM_DATA". Request code 64 identifies the
                     // result. The cast requires mContext to be an Activity.
                     i.putExtra("ALARM_DATA", gson.toJson(mItems.get(position)));
-                    ((Activity)mContext).startActivityForResult(i, 64);
+                    ((Activity)mContext).startActivityForResult(i, AlarmActivity.SAVE_ALARM);
                 }
             });
 
