@@ -122,7 +122,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
             });
 
 
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
 
     }
