@@ -59,7 +59,7 @@ public class RecycleViewNewsAdapter extends RecyclerView.Adapter<RecycleViewNews
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 // After HTML becomes text, leftover img and a tags, newlines, tabs and runs of
                 // other-symbol characters (\p{So}, such as emoji) are removed.
-                body = Html.fromHtml(html, 0).toString().replaceAll("(<(/)img>)|(<img.+?>)", "").replaceAll("(<(/)a>)|(<a.+?>)", "").replaceAll("\n","").replaceAll("\t","").replaceAll("\\p{So}+","");
+                body = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().replaceAll("(<(/)img>)|(<img.+?>)", "").replaceAll("(<(/)a>)|(<a.+?>)", "").replaceAll("\n","").replaceAll("\t","").replaceAll("\\p{So}+","");
             }else{
                 body = Html.fromHtml(html).toString().replaceAll("(<(/)img>)|(<img.+?>)", "").replaceAll("(<(/)a>)|(<a.+?>)", "").replaceAll("\n","").replaceAll("\t","").replaceAll("\\p{So}+","");
             }
