@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cybelio.mormaii.mormaiipulse.fragments.SleepHistoryFragment;
 import com.cybelio.mormaii.mormaiipulse.models.SleepHistory;
-import com.cybelio.mormaii.mormaiipulse.models.SleepHistorySeries;
 
 import java.text.SimpleDateFormat;
 
@@ -32,15 +31,14 @@ public class SleepHistorySwipeViewAdapter extends FragmentStatePagerAdapter {
         Fragment linearLayoutMpAndWp = new SleepHistoryFragment();
         Bundle date = new Bundle();
 
-        // Each last_sleeps entry is cast to SleepHistorySeries. Position 0 requires the list to be
-        // non-empty.
-        if(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getStarted_at() != null){
-            simpleDateFormat.format(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getStarted_at());
+        // Position 0 requires the list to be non-empty.
+        if(mSleepsData.getLast_sleeps().get(position).getStarted_at() != null){
+            simpleDateFormat.format(mSleepsData.getLast_sleeps().get(position).getStarted_at());
 
         }
 
-        if(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getEnded_at() != null){
-            simpleDateFormat.format(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getEnded_at());
+        if(mSleepsData.getLast_sleeps().get(position).getEnded_at() != null){
+            simpleDateFormat.format(mSleepsData.getLast_sleeps().get(position).getEnded_at());
 
         }
 
