@@ -28,8 +28,8 @@ public class SleepHistorySwipeViewAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        Fragment linearLayoutMpAndWp = new SleepHistoryFragment();
-        Bundle date = new Bundle();
+        Fragment fragment = new SleepHistoryFragment();
+        Bundle bundle = new Bundle();
 
         // Position 0 requires the list to be non-empty.
         if(mSleepsData.getLast_sleeps().get(position).getStarted_at() != null){
@@ -44,13 +44,13 @@ public class SleepHistorySwipeViewAdapter extends FragmentStatePagerAdapter {
 
         // The totals come from mSleepsData as a whole, not from the entry at position. They arrive
         // as strings, and a null, empty or non-numeric value throws NumberFormatException.
-        date.putInt("DEEPSLEEP", Integer.parseInt(mSleepsData.getDeep_sleep()));
-        date.putInt("LIGHTSLEEP", Integer.parseInt(mSleepsData.getLight_sleep()));
-        date.putInt("TOTALSLEEP", Integer.parseInt(mSleepsData.getTotal_sleep()));
+        bundle.putInt("DEEPSLEEP", Integer.parseInt(mSleepsData.getDeep_sleep()));
+        bundle.putInt("LIGHTSLEEP", Integer.parseInt(mSleepsData.getLight_sleep()));
+        bundle.putInt("TOTALSLEEP", Integer.parseInt(mSleepsData.getTotal_sleep()));
 
-        linearLayoutMpAndWp.setArguments(date);
+        fragment.setArguments(bundle);
 
-        return linearLayoutMpAndWp;
+        return fragment;
     }
 
     @Override
