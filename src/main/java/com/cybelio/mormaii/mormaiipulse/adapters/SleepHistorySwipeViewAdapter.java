@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.cybelio.mormaii.mormaiipulse.fragments.SleepHistoryFragment;
 import com.cybelio.mormaii.mormaiipulse.models.SleepHistory;
-import com.cybelio.mormaii.mormaiipulse.models.SleepHistorySeries;
 
 import java.text.SimpleDateFormat;
 
@@ -29,30 +28,29 @@ public class SleepHistorySwipeViewAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        Fragment linearLayoutMpAndWp = new SleepHistoryFragment();
-        Bundle date = new Bundle();
+        Fragment fragment = new SleepHistoryFragment();
+        Bundle bundle = new Bundle();
 
-        // Each last_sleeps entry is cast to SleepHistorySeries. Position 0 requires the list to be
-        // non-empty.
-        if(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getStarted_at() != null){
-            simpleDateFormat.format(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getStarted_at());
+        // Position 0 requires the list to be non-empty.
+        if(mSleepsData.getLast_sleeps().get(position).getStarted_at() != null){
+            simpleDateFormat.format(mSleepsData.getLast_sleeps().get(position).getStarted_at());
 
         }
 
-        if(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getEnded_at() != null){
-            simpleDateFormat.format(((SleepHistorySeries) mSleepsData.getLast_sleeps().get(position)).getEnded_at());
+        if(mSleepsData.getLast_sleeps().get(position).getEnded_at() != null){
+            simpleDateFormat.format(mSleepsData.getLast_sleeps().get(position).getEnded_at());
 
         }
 
         // The totals come from mSleepsData as a whole, not from the entry at position. They arrive
         // as strings, and a null, empty or non-numeric value throws NumberFormatException.
-        date.putInt("DEEPSLEEP", Integer.parseInt(mSleepsData.getDeep_sleep()));
-        date.putInt("LIGHTSLEEP", Integer.parseInt(mSleepsData.getLight_sleep()));
-        date.putInt("TOTALSLEEP", Integer.parseInt(mSleepsData.getTotal_sleep()));
+        bundle.putInt("DEEPSLEEP", Integer.parseInt(mSleepsData.getDeep_sleep()));
+        bundle.putInt("LIGHTSLEEP", Integer.parseInt(mSleepsData.getLight_sleep()));
+        bundle.putInt("TOTALSLEEP", Integer.parseInt(mSleepsData.getTotal_sleep()));
 
-        linearLayoutMpAndWp.setArguments(date);
+        fragment.setArguments(bundle);
 
-        return linearLayoutMpAndWp;
+        return fragment;
     }
 
     @Override
