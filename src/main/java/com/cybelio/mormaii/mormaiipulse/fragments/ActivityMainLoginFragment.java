@@ -323,7 +323,7 @@ public class ActivityMainLoginFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionLocation = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
             int permissionCoarseLocation = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
-            int permissionBluetooth = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int permissionStorage = ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int permissionReadPhoneState = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
             int permissionContact = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS);
             int permissionSMS = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_SMS);
@@ -344,7 +344,7 @@ public class ActivityMainLoginFragment extends Fragment {
                 }
             }
 
-            if (permissionBluetooth != PackageManager.PERMISSION_GRANTED) {
+            if (permissionStorage != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     Toast.makeText(getActivity(), String.format(getContext().getString(R.string.need_permission), "armazenamento interno"), Toast.LENGTH_SHORT).show();
                 } else {
