@@ -198,8 +198,7 @@ public class PerfilOptionsFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        mSharedPreferences = getActivity().getSharedPreferences("NOTIFICATION", 0);
+        mSharedPreferences = getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
         // Looked up in the activity's view hierarchy, not in this fragment's layout.
         mScrollView = (ScrollView) getActivity().findViewById(R.id.scrow_perfil);
         // Runs after onCreateView, so lv_options and mUser are already set when the adapter is
