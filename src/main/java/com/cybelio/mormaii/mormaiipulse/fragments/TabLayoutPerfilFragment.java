@@ -143,14 +143,14 @@ public class TabLayoutPerfilFragment extends BaseFragment {
             choosePhotoOptionsDialog.setCustomCallbackListener(new IChoosePhotoOptionsListener() {
                 @Override
                 public void photoSelectedCallback() {
-                    // 32 selects the camera. choosePhotoOption treats any other value as the
+                    // REQUEST_CAMERA selects the camera. choosePhotoOption treats any other value as the
                     // gallery.
-                    choosePhotoOption(32, fotoDialog);
+                    choosePhotoOption(HomeActivity.REQUEST_CAMERA, fotoDialog);
                 }
 
                 @Override
                 public void gallerySelectedCallback() {
-                    choosePhotoOption(37, fotoDialog);
+                    choosePhotoOption(HomeActivity.REQUEST_GALERY, fotoDialog);
                 }
             });
 
@@ -162,7 +162,7 @@ public class TabLayoutPerfilFragment extends BaseFragment {
      * The host activity must be a HomeActivity, otherwise the cast throws ClassCastException.
      */
     public void choosePhotoOption(int option, Dialog mDialog) {
-        if (option == 32) {
+        if (option == HomeActivity.REQUEST_CAMERA) {
             ((HomeActivity) getActivity()).openCamera();
         } else {
             ((HomeActivity) getActivity()).openGalery();
