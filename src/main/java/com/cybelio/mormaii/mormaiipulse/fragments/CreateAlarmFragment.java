@@ -72,7 +72,7 @@ public class CreateAlarmFragment extends BandActionFragment {
         Bundle data = getActivity().getIntent().getExtras();
         Type listType = new TypeToken<CustomSmaAlarm>() {
         }.getType();
-        mAlarm = (CustomSmaAlarm) gson.fromJson(((String) data.get("ALARM_DATA")), listType);
+        mAlarm = gson.fromJson((String) data.get("ALARM_DATA"), listType);
         timePicker = (WheelPicker)view.findViewById(R.id.timePicker);
         timePicker2 = (WheelPicker) view.findViewById(R.id.timePicker2);
         mAlarmName = (TextView) view.findViewById(R.id.tv_alarm_name);
