@@ -70,9 +70,9 @@ public class CreateAlarmFragment extends BandActionFragment {
         // Needs the "ALARM_DATA" extra holding one CustomSmaAlarm as JSON; without extras this
         // line throws.
         Bundle data = getActivity().getIntent().getExtras();
-        Type listType = new TypeToken<CustomSmaAlarm>() {
+        Type alarmType = new TypeToken<CustomSmaAlarm>() {
         }.getType();
-        mAlarm = gson.fromJson((String) data.get("ALARM_DATA"), listType);
+        mAlarm = gson.fromJson((String) data.get("ALARM_DATA"), alarmType);
         timePicker = (WheelPicker)view.findViewById(R.id.timePicker);
         timePicker2 = (WheelPicker) view.findViewById(R.id.timePicker2);
         mAlarmName = (TextView) view.findViewById(R.id.tv_alarm_name);
