@@ -44,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -61,6 +62,7 @@ import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -356,6 +358,11 @@ public class BandTest {
         for (int n = 0; !Arrays.equals(expected, after = histories(u)) && n < 100; n++)
             Thread.sleep(20); // the uploads are on their way
         assertArrayEquals(expected, after);
+        row(home, 6); // a second sync: the band has no new records
+        Thread.sleep(500);
+        idle(1); // any answer to an upload is in
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.generic_error)));
+        assertArrayEquals(expected, histories(u));
     }
 
     @Test

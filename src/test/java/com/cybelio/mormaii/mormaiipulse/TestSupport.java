@@ -51,6 +51,7 @@ public final class TestSupport {
 
     /** Signs in at the backend and returns a user holding the session's credentials. */
     public static User signIn(String email, String password) throws Exception {
+        backend();
         Map<String, String> body = new HashMap<>();
         body.put("email", email);
         body.put("password", password);

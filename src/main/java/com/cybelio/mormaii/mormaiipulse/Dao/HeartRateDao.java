@@ -69,12 +69,13 @@ public class HeartRateDao extends Dao {
     }
 
     /**
-     * Converts each SmaHeartRate to the server model and posts them in one batch. An exception,
-     * such as one from a null user or list, goes to the caller; a refused or failed post shows the
-     * generic error.
+     * Converts each SmaHeartRate to the server model and posts them in one batch; an empty list
+     * posts nothing. An exception, such as one from a null user or list, goes to the caller; a
+     * refused or failed post shows the generic error.
      */
     public void create(List<SmaHeartRate> smaDatas) throws Exception {
         try {
+            if(smaDatas.isEmpty()) return; // the band had no new records
             CustomSmaHeartRateParams customSmaHeartRateParams = new CustomSmaHeartRateParams();
             CustomSmaHeartRate customSmaHeartRate;
             JSONObject jsonObject = new JSONObject();

@@ -68,11 +68,13 @@ public class StepDao extends Dao {
     }
 
     /**
-     * Each SmaSport becomes one CustomSmaSport in a single batch. An exception, e.g. from a null
-     * user or list, goes to the caller; a refused or failed post shows the generic error.
+     * Each SmaSport becomes one CustomSmaSport in a single batch; an empty list posts nothing. An
+     * exception, e.g. from a null user or list, goes to the caller; a refused or failed post shows
+     * the generic error.
      */
     public void create(List<SmaSport> smaDatas) throws Exception {
         try {
+            if(smaDatas.isEmpty()) return; // the band had no new records
             CustomSmaSportParams customSmaSportParams = new CustomSmaSportParams();
             CustomSmaSport customSmaSport;
             JSONObject jsonObject = new JSONObject();
