@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.BackendStandIn;
@@ -113,6 +114,7 @@ public class DataLayerTest {
     public void uploadedRecordsComeBackAsHistories() throws Exception {
         User user = TestSupport.user();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("GMT-3")); // the band's clock, as the app reads it
         long now = System.currentTimeMillis();
         String twoDaysAgo = f.format(new Date(now - 2 * 86400000L));
         SmaSport a = new SmaSport(), b = new SmaSport();
